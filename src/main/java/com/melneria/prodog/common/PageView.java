@@ -1,0 +1,193 @@
+package com.melneria.prodog.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melneria.prodog.R;
+
+/**
+ * Pager bar with first, last, previous and next buttons that reports the current page through
+ * RangeChanged.
+ */
+public class PageView  extends RelativeLayout implements View.OnClickListener {
+
+	private static final int PREPAGE =  0;
+	private static final int NEXTPAGE =  1;
+	private static final int PREITEM = 2;
+	private static final int NEXTITEM = 3;
+	
+	private Button mBtnPrePage;
+	private Button mBtnNextPage;
+	private Button mBtnPreItem;
+	private Button mBtnNextItem;
+	private TextView mTvPageNo;
+	
+	private int selectIndex = 0;
+	
+	private RangeChanged rangeChanged;
+	
+	private int pageSize = 30;     //每页多少条
+	private int currentPageIndex = 0;    //当前第N页
+	private int totalPageSize = 0;   //总页码数
+	private int totalDataSize;
+
+	/**
+	 * 构造 
+	 * 
+	 * @param context
+	 * @param attrs
+	 */
+	public PageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.view_pager, this);
+		// In the layout editor only the inflated layout is shown; the button wiring and the first
+		// event run only on a device.
+		if(!isInEditMode()){
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			setLayoutParams(layoutParams);
+			initViews();
+			// This runs inside the constructor, so no listener is set yet and the first event
+			// reaches nobody.
+			initDatas();
+		}
+	}
+	
+	public void setRangeChanged(RangeChanged rangeChanged) {
+		this.rangeChanged = rangeChanged;
+	}
+
+	private void initDatas() {
+		notifyRangeChanged(true);
+	}
+
+	private void initViews() {
+		mBtnPrePage = (Button) findViewById(R.id.first_page);
+		mBtnPrePage.setTag(PREPAGE);
+		mBtnPrePage.setOnClickListener(this);
+		
+		mBtnNextPage = (Button) findViewById(R.id.last_page);
+		mBtnNextPage.setTag(NEXTPAGE);
+		mBtnNextPage.setOnClickListener(this);
+		
+		mBtnPreItem = (Button) findViewById(R.id.pre_item);
+		mBtnPreItem.setTag(PREITEM);
+		mBtnPreItem.setOnClickListener(this);
+		
+		mBtnNextItem = (Button) findViewById(R.id.next_item);
+		mBtnNextItem.setTag(NEXTITEM);
+		mBtnNextItem.setOnClickListener(this);
+		
+		mTvPageNo = (TextView) findViewById(R.id.pagenum);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Each button's tag holds one of the four constants set in initViews.
+		int flag = (Integer)v.getTag();
+		switch (flag) {
+		case PREPAGE:
+			headPage();
+			break;
+		case NEXTPAGE:
+			lastPage();
+			break;
+		case PREITEM:
+			prePage();
+			break;
+		case NEXTITEM:
+			nextPage();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void notifyRangeChanged(boolean fireEvent) {
+		// Ceiling division: 61 items at 30 per page gives 3 pages. 0 items gives 0 pages, so the
+		// label reads "1 / 0".
+		totalPageSize = totalDataSize % pageSize == 0 ? totalDataSize / pageSize : (totalDataSize/ pageSize) + 1;
+		mTvPageNo.setText(new StringBuilder().append(currentPageIndex + 1).append(" / ").append(totalPageSize).toString());
+		if (fireEvent) {
+			if (rangeChanged != null) {
+				rangeChanged.onRangeChanged(getCurrentRange());
+			}
+		}
+	}
+
+	private void prePage() {
+		if(selectIndex==0){
+			if (currentPageIndex >= 0) {
+				currentPageIndex = hasPrePage() ? currentPageIndex - 1 : 0;
+			}
+			notifyRangeChanged(true);
+		}
+	}
+
+	private void nextPage() {
+		if (currentPageIndex <= totalPageSize) {
+			// On the last page the index stays at totalPageSize - 1, and listeners are still
+			// notified.
+			currentPageIndex = hasNextPage() ? currentPageIndex + 1 : totalPageSize - 1;
+		}
+		notifyRangeChanged(true);
+	}
+	
+	private void lastPage() {
+		if (currentPageIndex != totalPageSize - 1) {
+			currentPageIndex = totalPageSize - 1;
+			notifyRangeChanged(true);
+		}
+	}
+	
+	private void headPage() {
+		if (currentPageIndex != 0) {
+			currentPageIndex = 0;
+			notifyRangeChanged(true);
+		}
+	}
+
+	public boolean hasNextPage() {
+		return currentPageIndex < totalPageSize - 1;
+	}
+	
+	public boolean hasPrePage() {
+		return currentPageIndex > 0;
+	}
+
+	
+	public void setTotalDataSize(int totalDataSize, boolean fireEvent) {
+		this.totalDataSize = totalDataSize;
+		notifyRangeChanged(fireEvent);
+	}
+	
+	/**
+	 * There is no bounds check; the label shows the index plus one exactly as given.
+	 */
+	public void setCurrentPageIndex(int currentPageIndex, boolean fireEvent) {
+		this.currentPageIndex = currentPageIndex;
+		notifyRangeChanged(fireEvent);
+	}
+	
+	/**
+	 * This does not recompute the page count; call setTotalDataSize or notifyRangeChanged
+	 * afterwards.
+	 */
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+	
+	public Range  getCurrentRange(){
+		Range range = new Range();
+		// Start is the page index, not an item offset: page 2 with size 30 gives start 2, length
+		// 30.
+		range.setStart(currentPageIndex);
+		range.setLength(pageSize);
+		return range;
+	}
+	
+}
