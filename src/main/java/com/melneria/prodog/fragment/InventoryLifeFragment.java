@@ -1,5 +1,6 @@
 package com.melneria.prodog.fragment;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -147,13 +148,15 @@ public class InventoryLifeFragment extends Fragment {
 					inventoryInstanceService.queryInventoryInstance(mContext, barCode, new DataReceive<InventoryInstanceDto>() {
 						public void onDataReceived(InventoryInstanceDto data) {
 							appContext.playSuccess();
-							// When no instance comes back, the header fields keep the previous
-							// item's values while the list already shows the new scan.
 							if (data != null) {
 								ViewUtil.setTextViewContenxt(inventoryNameTextView, data.getInventoryName());
 								ViewUtil.setTextViewContenxt(inventoryCodeTextView, data.getInventoryCode());
 								ViewUtil.setTextViewContenxt(inventoryTypeTextView, data.getInventoryType());
 								ViewUtil.setTextViewContenxt(barCodeTextView, data.getBarCode());
+							} else {
+								appContext.playError();
+								new AlertDialog.Builder(mContext).setTitle("不识别的物料").setMessage("物料条形码不识别.")
+										.setIcon(android.R.drawable.ic_dialog_alert).show();
 							}
 						}
 					});

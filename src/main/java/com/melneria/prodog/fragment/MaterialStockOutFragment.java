@@ -157,7 +157,7 @@ public class MaterialStockOutFragment extends StatedFragment {
 						warehouseArrayAdapter.notifyDataSetChanged();
 						// The first list query runs only once a warehouse can be selected, so it
 						// carries that warehouse's code.
-						refreshList(true);
+						refreshList(false);
 					}
 				});
 

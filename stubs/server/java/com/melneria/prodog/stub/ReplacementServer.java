@@ -266,7 +266,7 @@ public class ReplacementServer {
             }
             case "/api/inventoryInstanceArrivalResource/barCode": {
                 Pkg p = state.pkgByBarCode(bc);
-                if (p == null || p.arrivalId != null) return null;
+                if (p == null) return null;
                 return m("inventoryInstanceId", p.id, "supplierId", p.supplierId, "supplier", p.supplier, "quantity", p.quantity,
                         "purchaseOrderId", p.purchaseOrderId, "purchaseOrderLineId", p.purchaseOrderLineId,
                         "inventoryName", p.inventoryName, "inventoryCode", p.inventoryCode, "projectInventoryName", p.projectInventoryName,
@@ -487,6 +487,7 @@ public class ReplacementServer {
         JsonElement ls = o.get("lines");
         if (ls == null || !ls.isJsonArray() || ls.getAsJsonArray().isEmpty()) return "无不良品处理数据";
         Map<Pkg, BigDecimal[]> deal = new LinkedHashMap<>();
+        List<RejectLine> lines = new ArrayList<>();
         for (JsonElement e : ls.getAsJsonArray()) {
             JsonObject x = e.getAsJsonObject();
             Long id = l(x, "inventoryInstanceInspectId");
@@ -502,10 +503,12 @@ public class ReplacementServer {
             if (k < 0) return p.barCode + ":处理方式错误";
             BigDecimal[] v = deal.computeIfAbsent(p, y -> new BigDecimal[]{ZERO, ZERO});
             v[k] = v[k].add(qty);
+            lines.add(GSON.fromJson(x, RejectLine.class));
             if (v[0].add(v[1]).compareTo(p.inferiorQty) > 0) return p.barCode + ":拒收和报废总数大于不合格数量" + p.inferiorQty;
         }
         deal.forEach((p, v) -> {
             p.rejectQty = v[0]; p.scrapQty = v[1]; p.rejectHandled = true;
+            p.rejectLines = map(lines, x -> x.inventoryInstanceInspectId.equals(p.inspectId), x -> x);
             state.event(p, who, "不良品处理 " + p.inspectionDocNo + "，拒收" + v[0] + "，报废" + v[1]);
         });
         return null;

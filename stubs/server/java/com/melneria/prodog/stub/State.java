@@ -66,12 +66,14 @@ public class State {
         public Long arrivalId, arrivalDocId, arrivalLineId; public String arrivalDocNo, syncId, description; public BigDecimal arrivalQty;
         public Long requestId; public RequestLine requestLine; public String orgCode;
         public Long inspectId, inspectionId; public String inspectionDocNo; public BigDecimal inferiorQty, concessionQty;
-        public boolean rejectHandled; public BigDecimal rejectQty, scrapQty;
+        public boolean rejectHandled; public BigDecimal rejectQty, scrapQty; public List<RejectLine> rejectLines = new ArrayList<>();
         public boolean stockedIn; public String positionBarCode; public BigDecimal stockQty;
         public boolean inStock() { return stockedIn && stockQty.signum() > 0; }
         public BigDecimal qualified() { return arrivalQty.subtract(nz(inferiorQty)); }
     }
     public static class RequestLine { public Long id; public String documentNo; public BigDecimal quantity = ZERO; public boolean inspected; public List<Pkg> pkgs = new ArrayList<>(); }
+    /** A posted reject (Sys01) or scrap (Sys02) line of #28, kept as sent. */
+    public static class RejectLine { public Long inventoryInstanceInspectId; public BigDecimal quantity; public String reason, dealOrgnization, dealMethod, iDisPoseFlow; }
     public static class Event { public Long id; public String barCode, who, what; public Date when; }
     /** What the lines of one save share: one document (and supplier) per save. */
     static class Batch { Long docId, supplierId; String docNo; Map<Long, Long> lineIds = new HashMap<>(); Map<Long, RequestLine> reqLines = new HashMap<>(); }
