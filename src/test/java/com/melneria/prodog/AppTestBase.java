@@ -22,6 +22,7 @@ import com.melneria.prodog.common.BaseBarcodeBroadcastReceiver;
 import com.melneria.prodog.config.AndroidConfig;
 import com.melneria.prodog.context.AppContext;
 import com.melneria.prodog.stub.ReplacementServer;
+import com.melneria.prodog.stub.State;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -155,6 +157,21 @@ public abstract class AppTestBase {
 
     protected static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The text of the view with the given id in the given row of the list (headers not counted). */
+    protected static String cell(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list), id);
+    }
+
+    /** The latest alert dialog as "title|message". */
+    protected static String dialog() {
+        ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        return d.getTitle() + "|" + d.getMessage();
+    }
+
+    protected State.Pkg pkg(String barCode) {
+        return server.state().pkgByBarCode(barCode);
     }
 
     protected static String text(View root, int id) {

@@ -48,9 +48,6 @@ public class ArrivalTest extends AppTestBase {
         app.getRequestQueue().removeRequestFinishedListener(l);
     }
 
-    private Pkg pkg(String barCode) {
-        return server.state().pkgByBarCode(barCode);
-    }
 
     @Test
     public void arrivalOfOneSupplierIsSavedWithEditedQuantity() throws Exception {

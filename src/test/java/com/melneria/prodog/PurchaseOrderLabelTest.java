@@ -74,12 +74,12 @@ public class PurchaseOrderLabelTest extends AppTestBase {
         return (InventoryInstanceAdapter) ((android.widget.HeaderViewListAdapter) list(screen).getAdapter()).getWrappedAdapter();
     }
 
-    private static AlertDialog dialog() {
+    private static AlertDialog latest() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void positive() {
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -129,13 +129,13 @@ public class PurchaseOrderLabelTest extends AppTestBase {
         screen.findViewById(R.id.addOnePackageButton).performClick();
         positive(); // empty quantity: nothing is sent
         screen.findViewById(R.id.addOnePackageButton).performClick();
-        ((EditText) dialog().findViewById(R.id.countEditText)).setText("5");
+        ((EditText) latest().findViewById(R.id.countEditText)).setText("5");
         positive();
         waitCounters(screen, "2", "1", "5", 3);
 
         screen.findViewById(R.id.addManyPackageButton).performClick();
-        ((EditText) dialog().findViewById(R.id.packageEditText)).setText("3");
-        ((EditText) dialog().findViewById(R.id.countEditText)).setText("5");
+        ((EditText) latest().findViewById(R.id.packageEditText)).setText("3");
+        ((EditText) latest().findViewById(R.id.countEditText)).setText("5");
         positive();
         waitCounters(screen, "2", "4", "20", 6);
         List<State.Pkg> made = packages(21).subList(2, 6);
@@ -151,7 +151,7 @@ public class PurchaseOrderLabelTest extends AppTestBase {
 
         Long gone = ((InventoryInstanceDto) adapter(screen).getItem(2)).getId();
         longPress(screen, 2);
-        assertEquals("删除包装", shadowOf(dialog()).getTitle());
+        assertEquals("删除包装", shadowOf(latest()).getTitle());
         positive();
         waitCounters(screen, "2", "3", "15", 5);
         assertEquals("数据删除成功", ShadowToast.getTextOfLatestToast());
@@ -173,7 +173,7 @@ public class PurchaseOrderLabelTest extends AppTestBase {
                 .collect(Collectors.toList()).indexOf("P-ARR1");
         longPress(screen, arrived);
         positive();
-        waitFor(() -> String.valueOf(shadowOf(dialog()).getMessage()).contains("包装已到货"));
+        waitFor(() -> String.valueOf(shadowOf(latest()).getMessage()).contains("包装已到货"));
         assertEquals(6, packages(11).size());
     }
 
@@ -183,12 +183,12 @@ public class PurchaseOrderLabelTest extends AppTestBase {
         IDzPrinter.PRINTED.clear();
         View screen = openLine("PO1", "PO1001", 11);
         screen.findViewById(R.id.printAllButton).performClick();
-        assertEquals("全部已经打印", shadowOf(dialog()).getTitle());
+        assertEquals("全部已经打印", shadowOf(latest()).getTitle());
         assertTrue(IDzPrinter.PRINTED.isEmpty());
 
         screen.findViewById(R.id.addManyPackageButton).performClick();
-        ((EditText) dialog().findViewById(R.id.packageEditText)).setText("2");
-        ((EditText) dialog().findViewById(R.id.countEditText)).setText("8");
+        ((EditText) latest().findViewById(R.id.packageEditText)).setText("2");
+        ((EditText) latest().findViewById(R.id.countEditText)).setText("8");
         positive();
         waitCounters(screen, "6", "2", "16", 8);
 
@@ -205,8 +205,8 @@ public class PurchaseOrderLabelTest extends AppTestBase {
         View first = row(screen, 6);
         assertEquals("1", text(first, R.id.printButton));
         first.findViewById(R.id.printButton).performClick();
-        assertEquals("确认打印", shadowOf(dialog()).getTitle());
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("确认打印", shadowOf(latest()).getTitle());
+        latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(2, IDzPrinter.PRINTED.size());
 

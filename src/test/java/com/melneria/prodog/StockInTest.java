@@ -53,18 +53,8 @@ public class StockInTest extends AppTestBase {
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
     }
 
-    private static String cell(ListView list, int row, int id) {
-        return text(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list), id);
-    }
 
-    private static String dialog() {
-        ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        return d.getTitle() + "|" + d.getMessage();
-    }
 
-    private State.Pkg pkg(String barCode) {
-        return server.state().pkgByBarCode(barCode);
-    }
 
     @Test
     public void arrivalStockInPutsThePackageAtTheScannedPosition() throws Exception {

@@ -40,10 +40,6 @@ public class StockOutTest extends AppTestBase {
     }
 
     /** The text of a cell in the given data row (0-based, header skipped). */
-    private static String cell(ListView list, int row, int id) {
-        View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-        return text(v, id);
-    }
 
     private void tapRow(ListView list, int row) {
         int pos = row + list.getHeaderViewsCount();

@@ -32,18 +32,8 @@ public class TraceMoveTest extends AppTestBase {
         return (ListView) current().getView().findViewById(listId);
     }
 
-    private static String cell(ListView list, int row, int id) {
-        return text(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list), id);
-    }
 
-    private static String dialog() {
-        ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        return d.getTitle() + "|" + d.getMessage();
-    }
 
-    private State.Pkg pkg(String barCode) {
-        return server.state().pkgByBarCode(barCode);
-    }
 
     /** The signed-in user reprints the label, receives and stocks in the package, through the app's own services. */
     private void labelArriveStockIn(State.Pkg p, String position) {
