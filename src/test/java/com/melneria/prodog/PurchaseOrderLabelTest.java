@@ -202,8 +202,9 @@ public class PurchaseOrderLabelTest extends AppTestBase {
             assertTrue(label.containsAll(Arrays.asList("PO1001", "华东五金", "螺栓", "M001", "标准件", "项目A", "8", "检验")));
         }
 
+        // The counters and the package list come from two queries; wait for the list too.
+        waitFor(() -> text(row(screen, 6), R.id.printButton).equals("1"));
         View first = row(screen, 6);
-        assertEquals("1", text(first, R.id.printButton));
         first.findViewById(R.id.printButton).performClick();
         assertEquals("确认打印", shadowOf(latest()).getTitle());
         latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
