@@ -101,22 +101,41 @@ public class InspectionTest extends AppTestBase {
         assertEquals(0, new BigDecimal(2).compareTo(p2.concessionQty));
     }
 
+    /** The header as "inferior/concession/qualified". */
+    private static String header(View v) {
+        return text(v, R.id.inferiorQtyEditText) + "/" + text(v, R.id.concessionAcceptanceQtyEditText) + "/" + text(v, R.id.qualifiedQtyEditText);
+    }
+
     @Test
-    public void packageOverItsQuantityAndAWrongTotalAreRefused() throws Exception {
-        View v = resultScreen("P-REQ1");
+    public void refusedEntryAndRemovedRowsLeaveTheHeaderRightAndAWrongTotalIsRefused() throws Exception {
+        View v = resultScreen("P-REQ1", "P-REQ2");
+        packageQuantities(1, "2", "3");
         packageQuantities(0, "8", "5");
         assertEquals("让步接收数量+不合格数量(13)不能大于包装内总数(10)", dialogMessage());
-        assertEquals("", text(v, R.id.inferiorQtyEditText));
-        assertEquals("20", text(v, R.id.qualifiedQtyEditText));
+        // The refused entry leaves the row and the header as they were.
+        assertEquals("不良品数量:|让步接收数量:", cell(list(), 0, R.id.inferiorQtyTextView) + "|" + cell(list(), 0, R.id.concessionAcceptanceQtyTextView));
+        assertEquals("2/3/15", header(v));
+
+        // 删除 of a row takes its quantities out of the header.
+        tapRow(1).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(1, rows(list()));
+        assertEquals("//20", header(v));
+        assertEquals(View.GONE, v.findViewById(R.id.concessionLinearLayout).getVisibility());
 
         // The header fields can be edited; the server refuses a total that is not the request quantity and says why.
         packageQuantities(0, "8", "");
-        assertEquals("12", text(v, R.id.qualifiedQtyEditText));
+        assertEquals("8//12", header(v));
         type(v, R.id.qualifiedQtyEditText, "13");
         option("保存");
         waitFor(() -> dialogMessage().contains("不等于报检数量"));
         assertTrue(current() instanceof InspectResultFragment);
         assertNull(server.state().pkgByBarCode("P-REQ1").inspectId);
+
+        // 清空 empties the rows and gives the header back the request quantity.
+        option("清空");
+        assertEquals(0, rows(list()));
+        assertEquals("//20", header(v));
     }
 
     /** Taps the row and enters return and scrap quantities; scrap goes to the second department. */

@@ -94,6 +94,14 @@ public class StockOutTest extends AppTestBase {
         assertEquals("2 / 2", pager());
         assertEquals("CK031", cell(docs(), 0, R.id.documentNoTextView));
 
+        // Another handheld approves CK031 meanwhile: Back asks for page 2 and is served page 1, numbered from 1.
+        tapRow(docs(), 0);
+        server.state().stockOuts.stream().filter(d -> d.documentNo.equals("CK031")).findFirst().get().verified = true;
+        back();
+        waitFor(() -> current() instanceof MaterialStockOutFragment && rows(docs()) == 30);
+        assertEquals("1 / 1", pager());
+        assertEquals("1 CK001", cell(docs(), 0, R.id.noTextView) + " " + cell(docs(), 0, R.id.documentNoTextView));
+
         AutoCompleteTextView no = (AutoCompleteTextView) current().getView().findViewById(R.id.stockOutDocumentNo_editText);
         no.setText("CK00");
         waitFor(() -> no.getAdapter().getCount() == 9);

@@ -78,6 +78,9 @@ public class TraceMoveTest extends AppTestBase {
 
         scan("NO-SUCH");
         waitFor(() -> rows(list) == 0 && dialog().equals("不识别的物料|物料条形码不识别."));
+        for (int id : new int[] {R.id.inventoryName, R.id.inventoryCode, R.id.inventoryType, R.id.barCodeTextView}) {
+            assertEquals("", text(current().getView(), id));
+        }
     }
 
     @Test

@@ -499,6 +499,7 @@ public class InspectResultFragment extends Fragment {
 		if(menuTitle.equals("清空")){
 			inventoryInstanceAdapter.clear();
 			inventoryInstanceAdapter.notifyDataSetChanged();
+			recalculateQty();
 			refreshConcessionView();
 			
 		}else if(menuTitle.equals("保存")){
@@ -526,37 +527,33 @@ public class InspectResultFragment extends Fragment {
 				
 				StringBuilder sb = new StringBuilder();
 				BigDecimal totalQty = new BigDecimal(0);
+				BigDecimal inferiorQtyBigDecimal = null;
+				BigDecimal concessionAcceptanceBigDecimal = null;
 				
 				String inferiorQty = inferiorQtyEditText.getText().toString();
 				String concessionAcceptanceQty = concessionAcceptanceQtyEditText.getText().toString();
 				
-				// The dialog fields start empty, so OK replaces both quantities. An empty or
+				// The dialog fields start empty, so an accepted OK replaces both quantities. An empty or
 				// unparseable entry clears that quantity to null and adds nothing to the total.
 				if(inferiorQty != null && inferiorQty.length() > 0){
 				
 					try {
-						BigDecimal inferiorQtyBigDecimal = new BigDecimal(inferiorQty);
+						inferiorQtyBigDecimal = new BigDecimal(inferiorQty);
 						totalQty = totalQty.add(inferiorQtyBigDecimal);
-						inventoryInstanceInspectDto.setInferiorQty(inferiorQtyBigDecimal);
 					} catch (NumberFormatException e) {
-						inventoryInstanceInspectDto.setInferiorQty(null);
+						inferiorQtyBigDecimal = null;
 					}
-				}else{
-					inventoryInstanceInspectDto.setInferiorQty(null);
 				}
 				
 				if(concessionAcceptanceQty != null && concessionAcceptanceQty.length() > 0){
 					
 					try {
-						BigDecimal concessionAcceptanceBigDecimal = new BigDecimal(concessionAcceptanceQty);
+						concessionAcceptanceBigDecimal = new BigDecimal(concessionAcceptanceQty);
 						totalQty = totalQty.add(concessionAcceptanceBigDecimal);
-						inventoryInstanceInspectDto.setConcessionAcceptanceQty(concessionAcceptanceBigDecimal);
 					} catch (NumberFormatException e) {
-						inventoryInstanceInspectDto.setConcessionAcceptanceQty(null);
+						concessionAcceptanceBigDecimal = null;
 					}
 					
-				}else{
-					inventoryInstanceInspectDto.setConcessionAcceptanceQty(null);
 				}
 				
 				// The sum may equal the package quantity but not exceed it. For example, package
@@ -571,6 +568,8 @@ public class InspectResultFragment extends Fragment {
 					
 				}else{
 					
+					inventoryInstanceInspectDto.setInferiorQty(inferiorQtyBigDecimal);
+					inventoryInstanceInspectDto.setConcessionAcceptanceQty(concessionAcceptanceBigDecimal);
 					inventoryInstanceAdapter.notifyDataSetChanged();
 					recalculateQty();
 					refreshConcessionView();
@@ -593,6 +592,8 @@ public class InspectResultFragment extends Fragment {
 				// Rows are removed by inspect request id.
 				inventoryInstanceAdapter.removeById(inventoryInstanceInspectDto.getInventoryInstanceInspectRequestId());
 				inventoryInstanceAdapter.notifyDataSetChanged();
+				recalculateQty();
+				refreshConcessionView();
 			}
 		})
 		.show();

@@ -154,6 +154,10 @@ public class InventoryLifeFragment extends Fragment {
 								ViewUtil.setTextViewContenxt(inventoryTypeTextView, data.getInventoryType());
 								ViewUtil.setTextViewContenxt(barCodeTextView, data.getBarCode());
 							} else {
+								ViewUtil.setTextViewContenxt(inventoryNameTextView, (String) null);
+								ViewUtil.setTextViewContenxt(inventoryCodeTextView, (String) null);
+								ViewUtil.setTextViewContenxt(inventoryTypeTextView, (String) null);
+								ViewUtil.setTextViewContenxt(barCodeTextView, (String) null);
 								appContext.playError();
 								new AlertDialog.Builder(mContext).setTitle("不识别的物料").setMessage("物料条形码不识别.")
 										.setIcon(android.R.drawable.ic_dialog_alert).show();

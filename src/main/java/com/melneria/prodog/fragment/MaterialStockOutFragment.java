@@ -303,8 +303,10 @@ public class MaterialStockOutFragment extends StatedFragment {
 								// Cleared again so only this response's rows remain, even if rows
 								// were added after the clear at the start of refreshList.
 								materialStockOutAdapter.clear();
-								materialStockOutAdapter.updateRange(range);
 								if (materialStockOutDocumentSum != null) {
+									// Rows are numbered from the page the answer served, which the pager shows too.
+									range.setStart(materialStockOutDocumentSum.getCurrentPageIndex());
+									materialStockOutAdapter.updateRange(range);
 									pageView.setCurrentPageIndex(
 											materialStockOutDocumentSum
 													.getCurrentPageIndex(),

@@ -221,7 +221,7 @@ public class ReplacementServer {
             case "/api/purchaseOrderResource/documentNo": {
                 String no = q.get("documentNo");
                 Long limit = num(q, "limitCount");
-                return map(state.purchaseOrders, o -> empty(no) || o.documentNo.contains(no), o -> m("id", o.id, "documentNo", o.documentNo))
+                return map(state.purchaseOrders, o -> empty(no) || o.documentNo.startsWith(no), o -> m("id", o.id, "documentNo", o.documentNo))
                         .stream().limit(limit == null ? 30 : limit).collect(Collectors.toList());
             }
             case "/api/purchaseOrderLineResource/purchaseOrderDocumentNo": {
@@ -368,7 +368,7 @@ public class ReplacementServer {
             }
             case "/api/MaterialStockOutResource/queryMaterialStockOutDocumentDto": {
                 String no = q.get("documentNo");
-                return page(map(state.stockOuts, o -> !o.verified && (empty(no) || o.documentNo.contains(no)), o -> o),
+                return page(map(state.stockOuts, o -> !o.verified && (empty(no) || o.documentNo.startsWith(no)), o -> o),
                         num(q, "currPage"), num(q, "limitCount"), "materialStockOutDocumentDtos", o -> m("id", o.id, "documentNo", o.documentNo));
             }
             case "/api/MaterialStockOutResource/queryUnprocessedMaterialStockOuts": {
