@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 /** J11 inspection result, J12 rejects. */
 public class InspectionTest extends AppTestBase {
@@ -142,6 +143,9 @@ public class InspectionTest extends AppTestBase {
     private void deal(String reject, String scrap) {
         AlertDialog dialog = tapRow(0);
         View d = dialog.getWindow().getDecorView();
+        // The reasons and departments are asked for when the screen opens; the row's answer may come first.
+        int[] lists = {R.id.rejectReasonSpinner, R.id.rejectOrgnizationSpinner, R.id.scrapReasonSpinner, R.id.scrapOrgnizationSpinner};
+        waitFor(() -> Arrays.stream(lists).allMatch(id -> ((Spinner) d.findViewById(id)).getSelectedItem() != null));
         type(d, R.id.rejectEditText, reject);
         type(d, R.id.scrapEditText, scrap);
         ((Spinner) d.findViewById(R.id.scrapOrgnizationSpinner)).setSelection(1);
