@@ -1,6 +1,7 @@
 package com.melneria.prodog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.android.volley.RequestQueue;
+import com.melneria.prodog.model.xml.Result;
 import com.melneria.prodog.stub.State.Pkg;
 
 import org.junit.Test;
@@ -95,6 +97,15 @@ public class ArrivalTest extends AppTestBase {
         assertEquals("P-ARR1", text(row, R.id.barCodeTextView));
         assertEquals("已到货，不能重复到货", text(row, R.id.messageTextView));
         assertNotNull(pkg("P-PRT1").arrivalId);
+
+        // The app's own Result counts a failed line as a failure, also after a success.
+        Result result = new Result();
+        result.setSuccess(true);
+        result.addResultLine(1L, true, null);
+        result.addResultLine(2L, false, "已到货，不能重复到货");
+        result.calculateResult();
+        assertFalse(result.isSuccess());
+        assertEquals("1条数据操作成功。\r\n1条数据操作失败。\r\n", result.getMessage());
     }
 
     @Test

@@ -64,15 +64,29 @@ public class LoginMenuTest extends AppTestBase {
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("10.0.0.9:9000/wms", ((EditText) again.findViewById(R.id.editTextWebServiceUrl)).getText().toString());
         assertEquals("7", ((EditText) again.findViewById(R.id.account_id_editText)).getText().toString());
+
+        // An empty account id saves nothing and says why.
+        ((EditText) again.findViewById(R.id.editTextWebServiceUrl)).setText("10.0.0.8:9000/wms");
+        ((EditText) again.findViewById(R.id.account_id_editText)).setText("");
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("帐套ID必须是数字，系统参数未保存。", ShadowToast.getTextOfLatestToast());
+        assertEquals("10.0.0.9:9000/wms", AndroidConfig.getWebServiceRootAddress(app));
+        assertEquals(7L, (long) AndroidConfig.getAccountId(app));
     }
 
     @Test
     public void rightPasswordOpensTheMenuAndKeepsTheToken() throws Exception {
         startServer(null);
+        List<String> urls = new ArrayList<>();
+        app.getRequestQueue().addRequestFinishedListener(r -> urls.add(r.getUrl()));
         signIn("admin", "admin");
         assertTrue(current() instanceof MenuFragment);
         assertEquals("菜单", main.getActionBar().getTitle());
         assertTrue(app.getToken() != null && !app.getToken().isEmpty());
+        // The password goes in the request body, not in the URL.
+        assertTrue(urls.stream().anyMatch(u -> u.contains("/api/Login/Token?")));
+        assertTrue(urls.stream().noneMatch(u -> u.contains("password")));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Parcel;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
@@ -14,11 +16,13 @@ import android.widget.ListView;
 
 import com.melneria.prodog.adapter.InventoryInstanceAdapter;
 import com.melneria.prodog.model.xml.InventoryInstanceDto;
+import com.melneria.prodog.model.xml.PurchaseOrderLineDto;
 import com.melneria.prodog.stub.State;
 import com.syrovia.printer.IDzPrinter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -118,6 +122,16 @@ public class PurchaseOrderLabelTest extends AppTestBase {
         assertEquals("垫圈", text(l12, R.id.inventoryNameTextView));
         assertEquals("97.0", text(l12, R.id.packageQuantityTextView));
         assertEquals("90.0", text(l12, R.id.printQuantityTextView));
+
+        // A line passes through a Parcel with the values it has, unset ones included.
+        PurchaseOrderLineDto line = new PurchaseOrderLineDto();
+        line.setId(11L);
+        line.setQuantity(500f);
+        Parcel parcel = Parcel.obtain();
+        line.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PurchaseOrderLineDto back = PurchaseOrderLineDto.CREATOR.createFromParcel(parcel);
+        assertEquals("11 null 500.0 null", back.getId() + " " + back.getPurchaseOrderId() + " " + back.getQuantity() + " " + back.getPrintQuantity());
     }
 
     @Test
@@ -128,6 +142,13 @@ public class PurchaseOrderLabelTest extends AppTestBase {
 
         screen.findViewById(R.id.addOnePackageButton).performClick();
         positive(); // empty quantity: nothing is sent
+        screen.findViewById(R.id.addOnePackageButton).performClick();
+        ((EditText) latest().findViewById(R.id.countEditText)).setText(".");
+        positive(); // not a number: nothing is sent
+        screen.findViewById(R.id.addManyPackageButton).performClick();
+        ((EditText) latest().findViewById(R.id.packageEditText)).setText("3000000000");
+        ((EditText) latest().findViewById(R.id.countEditText)).setText("5");
+        positive(); // too many packages for a number: nothing is sent
         screen.findViewById(R.id.addOnePackageButton).performClick();
         ((EditText) latest().findViewById(R.id.countEditText)).setText("5");
         positive();
@@ -191,6 +212,16 @@ public class PurchaseOrderLabelTest extends AppTestBase {
         ((EditText) latest().findViewById(R.id.countEditText)).setText("8");
         positive();
         waitCounters(screen, "6", "2", "16", 8);
+
+        // The print count update is refused (the sign-in has expired): the progress dialog closes.
+        String token = app.getToken();
+        app.setToken("expired");
+        screen.findViewById(R.id.printAllButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> "更新包装打印次数失败".equals(String.valueOf(shadowOf(latest()).getTitle())));
+        assertFalse(progress.isShowing());
+        assertTrue(IDzPrinter.PRINTED.isEmpty());
+        app.setToken(token);
 
         screen.findViewById(R.id.printAllButton).performClick();
         waitFor(() -> IDzPrinter.PRINTED.size() == 2);

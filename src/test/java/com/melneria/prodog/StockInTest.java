@@ -3,16 +3,21 @@ package com.melneria.prodog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melneria.prodog.adapter.InventoryInstanceStockInAdapter;
+import com.melneria.prodog.model.xml.InventoryInstanceStockInDto;
 import com.melneria.prodog.stub.State;
 
 import org.junit.Test;
@@ -105,6 +110,16 @@ public class StockInTest extends AppTestBase {
         assertEquals("P-ARR2", cell(list, 0, R.id.barCodeTextView));
         assertEquals("已入库", cell(list, 0, R.id.messageTextView));
         assertNull(pkg("P-ARR2").positionBarCode);
+
+        // A row without an arrival id in front: it has no row id, and finding or deleting by id passes it by.
+        InventoryInstanceStockInAdapter a = (InventoryInstanceStockInAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        InventoryInstanceStockInDto refused = (InventoryInstanceStockInDto) a.getItem(0);
+        a.getInventoryInstanceDtos().add(0, new InventoryInstanceStockInDto());
+        assertEquals(AdapterView.INVALID_ROW_ID, a.getItemId(0));
+        assertSame(refused, a.getInventoryInstanceDtoById(refused.getInventoryInstanceArrivalId()));
+        a.deleteById(refused.getInventoryInstanceArrivalId());
+        assertEquals(1, a.getCount());
+        assertNull(((InventoryInstanceStockInDto) a.getItem(0)).getInventoryInstanceArrivalId());
     }
 
     @Test

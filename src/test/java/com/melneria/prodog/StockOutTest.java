@@ -2,6 +2,7 @@ package com.melneria.prodog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,18 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.melneria.prodog.adapter.InventoryInstanceStockOutAdapter;
 import com.melneria.prodog.fragment.MaterialStockOutFragment;
 import com.melneria.prodog.fragment.MaterialStockOutLineFragment;
 import com.melneria.prodog.fragment.MaterialStockOutLinePositionFragment;
+import com.melneria.prodog.model.xml.InventoryInstanceStockOutDto;
 import com.melneria.prodog.stub.State;
 
 import org.junit.Test;
@@ -73,6 +78,11 @@ public class StockOutTest extends AppTestBase {
         idle();
     }
 
+    /** Asserts that the list shows the row at the given list position first, 7 pixels above its top. */
+    private static void assertScrolled(ListView list, int position) {
+        assertEquals(position + " -7", list.getFirstVisiblePosition() + " " + list.getChildAt(0).getTop());
+    }
+
     @Test
     public void choosingWarehousePagesAndTypingNumberNarrowTheOpenDocuments() throws Exception {
         openStockOut();
@@ -80,6 +90,16 @@ public class StockOutTest extends AppTestBase {
         assertEquals("1 / 2", pager());
         assertEquals("CK001", cell(docs(), 0, R.id.documentNoTextView));
         assertEquals("原料仓", cell(docs(), 0, R.id.warehouseTextView));
+
+        // Back from a document comes back to the list scrolled as it was, first row partly off.
+        docs().setSelectionFromTop(5, -7);
+        idle();
+        assertScrolled(docs(), 5);
+        tapRow(docs(), 4);
+        back();
+        waitFor(() -> current() instanceof MaterialStockOutFragment && rows(docs()) == 30);
+        idle();
+        assertScrolled(docs(), 5);
 
         current().getView().findViewById(R.id.next_item).performClick();
         waitFor(() -> "2 / 2".equals(pager()) && rows(docs()) == 1);
@@ -116,6 +136,15 @@ public class StockOutTest extends AppTestBase {
         waitFor(() -> rows(docs()) == 1 && "CK900".equals(cell(docs(), 0, R.id.documentNoTextView)));
         assertEquals("外购件仓", cell(docs(), 0, R.id.warehouseTextView));
         assertEquals("1 / 1", pager());
+
+        // No document matches: the next and last page buttons stay on page 1 of 0.
+        no.setText("ZZ");
+        option("确定");
+        waitFor(() -> rows(docs()) == 0 && "1 / 0".equals(pager()));
+        current().getView().findViewById(R.id.next_item).performClick();
+        assertEquals("1 / 0", pager());
+        current().getView().findViewById(R.id.last_page).performClick();
+        assertEquals("1 / 0", pager());
     }
 
     @Test
@@ -169,6 +198,27 @@ public class StockOutTest extends AppTestBase {
         scan("P-STK2");
         waitFor(() -> "物料错误".equals(dialogTitle()));
         assertEquals(0, rows(list(R.id.inventoryInstanceListView)));
+
+        // Rows without an id or a quantity: the quantity dialog opens empty and 删除 passes the row without an id.
+        ListView picked = list(R.id.inventoryInstanceListView);
+        scan("LOC-A-01");
+        scan("P-STK1");
+        waitFor(() -> rows(picked) == 1);
+        InventoryInstanceStockOutAdapter a = (InventoryInstanceStockOutAdapter) ((HeaderViewListAdapter) picked.getAdapter()).getWrappedAdapter();
+        InventoryInstanceStockOutDto scanned = (InventoryInstanceStockOutDto) a.getItem(0);
+        a.getDtos().add(0, new InventoryInstanceStockOutDto());
+        a.notifyDataSetChanged();
+        assertEquals(AdapterView.INVALID_ROW_ID, a.getItemId(0));
+        assertSame(scanned, a.getInventoryInstanceDtoById(scanned.getInventoryInstanceId()));
+        scanned.setQuantity(null);
+        picked.getOnItemLongClickListener().onItemLongClick(picked, null, 2, 0);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("", ((EditText) shadowOf(d).getView()).getText().toString());
+        d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(1, rows(picked));
+        a.clear();
+        a.notifyDataSetChanged();
 
         pick("LOC-A-01", "P-STK1", "10");
         State s = server.state();

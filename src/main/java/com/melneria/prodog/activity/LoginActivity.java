@@ -157,8 +157,14 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				Long accountId;
+				try {
+					accountId =  Long.parseLong( accountIdEditText.getText().toString());
+				} catch (NumberFormatException e) { // 帐套ID为空或不是数字，不保存
+					Toast.makeText(LoginActivity.this, "帐套ID必须是数字，系统参数未保存。", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AndroidConfig.setWebServiceRootAddress(LoginActivity.this, editTextWebServiceUrl.getText().toString());
-				Long accountId =  Long.parseLong( accountIdEditText.getText().toString());
 				
 				AndroidConfig.setAccountId(LoginActivity.this, accountId);
 				Toast.makeText(LoginActivity.this, "系统参数保存成功。", Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class InventoryInstanceStockInAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < dtos.size(); i++) {
 			InventoryInstanceStockInDto dto = dtos.get(i);
-			if (dto.getInventoryInstanceArrivalId().equals(id)) {
+			if (dto.getInventoryInstanceArrivalId() != null && dto.getInventoryInstanceArrivalId().equals(id)) {
 				return dto;
 			}
 		}	
@@ -134,7 +135,7 @@ public class InventoryInstanceStockInAdapter extends BaseAdapter {
 		if (dtos == null || dtos.size() == 0) return;
 		for (int i = 0; i < dtos.size(); i++) {
 			InventoryInstanceStockInDto dto = dtos.get(i);
-			if (dto.getInventoryInstanceArrivalId().equals(id))
+			if (dto.getInventoryInstanceArrivalId() != null && dto.getInventoryInstanceArrivalId().equals(id))
 			{
 				dtos.remove(i);
 				return;
@@ -156,8 +157,10 @@ public class InventoryInstanceStockInAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int id) {
-		// Row ids are arrival ids, so a row keeps its id when earlier rows are removed.
-		return dtos.get(id).getInventoryInstanceArrivalId();
+		// Row ids are arrival ids, so a row keeps its id when earlier rows are removed. A row
+		// without an arrival id has no row id.
+		Long arrivalId = dtos.get(id).getInventoryInstanceArrivalId();
+		return arrivalId != null ? arrivalId : AdapterView.INVALID_ROW_ID;
 	}
 	
 	@Override

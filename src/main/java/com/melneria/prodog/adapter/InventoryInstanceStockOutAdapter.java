@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -64,7 +65,7 @@ public class InventoryInstanceStockOutAdapter extends BaseAdapter {
 
 		for (int i = 0; i < this.dtos.size(); i++) {
 			InventoryInstanceStockOutDto dto = this.dtos.get(i);
-			if (dto.getInventoryInstanceId().equals(id)) {
+			if (dto.getInventoryInstanceId() != null && dto.getInventoryInstanceId().equals(id)) {
 				return dto;
 			}
 		}
@@ -158,7 +159,7 @@ public class InventoryInstanceStockOutAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < this.dtos.size(); i++) {
 			InventoryInstanceStockOutDto dto = this.dtos.get(i);
-			if (dto.getInventoryInstanceId().equals(id)) {
+			if (dto.getInventoryInstanceId() != null && dto.getInventoryInstanceId().equals(id)) {
 				this.dtos.remove(i);
 				return;
 			}
@@ -181,7 +182,9 @@ public class InventoryInstanceStockOutAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return dtos.get(position).getInventoryInstanceId();
+		// A row without an inventory instance id has no row id.
+		Long inventoryInstanceId = dtos.get(position).getInventoryInstanceId();
+		return inventoryInstanceId != null ? inventoryInstanceId : AdapterView.INVALID_ROW_ID;
 	}
 
 	@Override

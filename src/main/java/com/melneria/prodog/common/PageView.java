@@ -130,16 +130,17 @@ public class PageView  extends RelativeLayout implements View.OnClickListener {
 
 	private void nextPage() {
 		if (currentPageIndex <= totalPageSize) {
-			// On the last page the index stays at totalPageSize - 1, and listeners are still
-			// notified.
-			currentPageIndex = hasNextPage() ? currentPageIndex + 1 : totalPageSize - 1;
+			// On the last page the index stays at totalPageSize - 1 (0 when there are no pages),
+			// and listeners are still notified.
+			currentPageIndex = hasNextPage() ? currentPageIndex + 1 : Math.max(totalPageSize - 1, 0);
 		}
 		notifyRangeChanged(true);
 	}
 	
 	private void lastPage() {
-		if (currentPageIndex != totalPageSize - 1) {
-			currentPageIndex = totalPageSize - 1;
+		int lastPageIndex = Math.max(totalPageSize - 1, 0);
+		if (currentPageIndex != lastPageIndex) {
+			currentPageIndex = lastPageIndex;
 			notifyRangeChanged(true);
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -137,6 +138,7 @@ public class ArrivalStockInFragment extends Fragment {
 										
 										if ( hasRepeat){
 											appContext.playError();
+											adapter.notifyDataSetChanged();
 											new AlertDialog.Builder(getActivity()).setTitle("重复扫描").setMessage("扫描的条码已在表格内。").setIcon(
 													android.R.drawable.ic_dialog_alert).show();
 										}else{
@@ -248,7 +250,7 @@ public class ArrivalStockInFragment extends Fragment {
 	 */
 	private void showEditDialogBox(final InventoryInstanceStockInDto dto){
 		final EditText quantityEditText = new EditText(mContext);
-		quantityEditText.setInputType(80);
+		quantityEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		quantityEditText.setText(dto.getQuantity().toString());
 		new AlertDialog.Builder(mContext).setView(quantityEditText)// 设置对话框视图
 				.setTitle("设置数量") // 设置对话框标题

@@ -386,7 +386,7 @@ public class InspectRejectFragment extends Fragment {
 									}
 								}
 							} catch (NumberFormatException e) {
-
+								sb.append("拒收数量不是有效数字。").append("\r\n");
 							}
 						}
 						InventoryInstanceInspectRejectReceiveLineDto dto02 = null;
@@ -418,10 +418,10 @@ public class InspectRejectFragment extends Fragment {
 									}
 								}
 							} catch (NumberFormatException e) {
-
+								sb.append("报废数量不是有效数字。").append("\r\n");
 							}
 						}
-						// An empty or unparsed field counts as zero here. Example: reject 3 plus
+						// An empty field counts as zero here. Example: reject 3 plus
 						// scrap 2 is 5, which against a package quantity of 4 gives an error.
 						// Reject 4 with scrap empty equals 4 and passes.
 						BigDecimal sumQuantity = new BigDecimal(0);

@@ -324,9 +324,9 @@ public class MaterialStockOutFragment extends StatedFragment {
 								}
 								materialStockOutAdapter.notifyDataSetChanged();
 								// Scroll position is restored only once, after the first load that
-								// follows a restore.
-								if (scrollPosRestore >= 0
-										&& scrollTopRestore >= 0) {
+								// follows a restore. The top may be negative when the first row was
+								// partly scrolled off.
+								if (scrollPosRestore >= 0) {
 									stockOutListView.setSelectionFromTop(
 											scrollPosRestore, scrollTopRestore);
 									scrollPosRestore = -1;
@@ -377,8 +377,8 @@ public class MaterialStockOutFragment extends StatedFragment {
 			pageView.setCurrentPageIndex(range.getStart(), false);
 			pageView.setPageSize(range.getLength());
 		}
-		// onSaveState always writes both values, so after a restore they are at least 0 unless the
-		// saved top was negative.
+		// onSaveState always writes both values, so after a restore the position is at least 0;
+		// the top is negative when the first row was partly scrolled off.
 		scrollPosRestore = savedInstanceState.getInt("scrollPos");
 		scrollTopRestore = savedInstanceState.getInt("scrollTop");
 	}
@@ -402,8 +402,8 @@ public class MaterialStockOutFragment extends StatedFragment {
 		scrollPos = stockOutListView.getFirstVisiblePosition();
 		View view = stockOutListView.getChildAt(0);
 		if (view != null) {
-			// A first row partly scrolled off gives a negative top (e.g. -20). refreshList's >= 0
-			// check then skips the whole restore.
+			// A first row partly scrolled off gives a negative top (e.g. -20), which refreshList
+			// restores as it is.
 			scrollTop = view.getTop();
 		}
 		outState.putInt("scrollPos", scrollPos);

@@ -245,7 +245,8 @@ public class MaterialStockOutLineFragment extends StatedFragment {
 			materialStockOutLineAdapter.notifyDataSetChanged();
 			// The rows are added synchronously just above, so the scroll position can be applied
 			// right away. Compare MaterialStockOutFragment, which has to wait for the server.
-			if (scrollPosRestore >= 0 && scrollTopRestore >= 0) {
+			// The top may be negative when the first visible row was partly scrolled off.
+			if (scrollPosRestore >= 0) {
 				stockOutLineListView.setSelectionFromTop(scrollPosRestore,
 						scrollTopRestore);
 			}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -292,6 +293,8 @@ public class MaterialStockOutLinePositionFragment extends Fragment {
 														if (hasRepeatScan) {
 															appContext
 																	.playError();
+															inventoryInstanceStockOutAdapter
+																	.notifyDataSetChanged();
 															new AlertDialog.Builder(
 																	mContext)
 																	.setTitle(
@@ -406,8 +409,8 @@ public class MaterialStockOutLinePositionFragment extends Fragment {
 	private void showChangeQuantityDialog(
 			final InventoryInstanceStockOutDto inventoryInstanceStockOutDto) {
 		final EditText editText = new EditText(mContext);
-		editText.setInputType(80);
-		editText.setText(inventoryInstanceStockOutDto.getQuantity().toString());
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		ViewUtil.setTextViewContenxt(editText, inventoryInstanceStockOutDto.getQuantity());
 		new AlertDialog.Builder(mContext)
 				.setTitle("输入数量")
 				.setMessage("请输入数量：")

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -141,7 +142,7 @@ public class PurchaseArrivalFragment extends Fragment {
 
     private void showEditDialogBox(final InventoryInstanceArrivalDto dto) {
         final EditText quantityEditText = new EditText(mContext);
-        quantityEditText.setInputType(80);
+        quantityEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         quantityEditText.setText(dto.getQuantity().toString());
         new AlertDialog.Builder(mContext)
                 .setView(quantityEditText)

@@ -263,7 +263,13 @@ public class PurchaseOrderLinePrintFragment extends Fragment {
 					appContext.playError();
 				} else {
 					// The text is read as a decimal, so "12.5" gives a package quantity of 12.5.
-					BigDecimal quantity = new BigDecimal(text);
+					BigDecimal quantity;
+					try {
+						quantity = new BigDecimal(text);
+					} catch (NumberFormatException e) { // 输入的不是数字
+						appContext.playError();
+						return;
+					}
 					InventoryInstanceDto inventoryInstanceDto = new InventoryInstanceDto();
 					inventoryInstanceDto.setPurchaseOrderLineId(purchaseOrderLineId);
 					inventoryInstanceDto.setQuantity(quantity);
@@ -303,8 +309,15 @@ public class PurchaseOrderLinePrintFragment extends Fragment {
 					appContext.playError();
 				} else {
 					List<InventoryInstanceDto> dtos = new ArrayList<InventoryInstanceDto>();
-					Integer packageCount = Integer.parseInt(packageText);
-					BigDecimal count = new BigDecimal(countText);
+					Integer packageCount;
+					BigDecimal count;
+					try {
+						packageCount = Integer.parseInt(packageText);
+						count = new BigDecimal(countText);
+					} catch (NumberFormatException e) { // 输入的不是数字
+						appContext.playError();
+						return;
+					}
 					// One DTO is built per package, all with the same quantity. For example, 3
 					// packages of 20 sends three instances of 20 in one call. A count of 0 sends
 					// an empty list.

@@ -145,8 +145,8 @@ public class PurchaseOrderPrintFragment extends StatedFragment {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// refreshList only appends rows, so the list is cleared here to keep a new search
-				// from adding to the previous results.
+				// The list is cleared here so the old results go at once; refreshList replaces the
+				// rows with each answer, so two searches in flight do not add up.
 				purchaseOrderLineAdapter.clear();
 				String purchaseOrderDocumentNo = documentNoTextView.getEditableText().toString();
 				refreshList(purchaseOrderDocumentNo, 0, 0);
@@ -158,6 +158,7 @@ public class PurchaseOrderPrintFragment extends StatedFragment {
 		purchaseOrderLineService.updateAdapter(getActivity(), purchaseOrderDocumentNo, new DataReceive<List<PurchaseOrderLineDto>>() {
 			@Override
 			public void onDataReceived(List<PurchaseOrderLineDto> data) {
+				purchaseOrderLineAdapter.clear();
 				purchaseOrderLineAdapter.addPurchaseOrderLineDtos(data);
 				purchaseOrderLineAdapter.notifyDataSetChanged();
 				// Scrolling is applied after the rows are added, since the position refers to rows

@@ -128,7 +128,7 @@ public class InventoryInstanceService {
 				
 			}
 		};
-		ErrorListener responseListenerError =new VolleyResponseError("更新包装打印次数失败",appContext, context);
+		ErrorListener responseListenerError =new VolleyResponseError("更新包装打印次数失败",appContext, context, progressDialog);
 		// The list is sent as a PUT body, and the server's returned list is passed to the caller
 		// as is.
 		GsonRequest<List<InventoryInstanceDto>> gsonRequest=new GsonAuthorizeRequest<List<InventoryInstanceDto>>(appContext, Method.PUT, url,inventoryInstanceDtos,new TypeToken<List<InventoryInstanceDto>>(){}.getType(),responseListenerSuccess, responseListenerError);

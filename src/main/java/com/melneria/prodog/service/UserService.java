@@ -18,7 +18,9 @@ import com.melneria.util.GsonAuthorizeRequest;
 import com.melneria.util.GsonRequest;
 import com.melneria.util.VolleyResponseError;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class UserService {
 
@@ -30,17 +32,18 @@ public class UserService {
         this.appContext = appContext;
     }
 
-    public void login(Context context, String userName, String password, Long accountDateTime, final DataReceive<String> dataReceive) {
+    public void login(Context context, String userName, final String password, Long accountDateTime, final DataReceive<String> dataReceive) {
         final ProgressDialog progressDialog = ProgressDialogUtil.createShowProgressDialog(context, "登录中。");
         progressDialog.setCancelable(false);
 
         Long accountId = AndroidConfig.getAccountId(appContext);
-        String serviceAndressUrl = AndroidConfig.getWebServiceAddress(appContext, "/api/Login/Token?accountId=", accountId, "&userName=", userName, "&password=", password, "&accountDateTime=", accountDateTime);
+        String serviceAndressUrl = AndroidConfig.getWebServiceAddress(appContext, "/api/Login/Token?accountId=", accountId, "&userName=", userName, "&accountDateTime=", accountDateTime);
 
         Response.ErrorListener responseListenerError = new VolleyResponseError(
                 "用户密码校验失败。", appContext, context, progressDialog);
 
-        StringRequest request = new StringRequest(Request.Method.GET, serviceAndressUrl, new Response.Listener<String>() {
+        // The password is posted in the form body, so it does not appear in the URL that servers and proxies log.
+        StringRequest request = new StringRequest(Request.Method.POST, serviceAndressUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String token) {
                 if (progressDialog != null) {
@@ -50,7 +53,14 @@ public class UserService {
                     dataReceive.onDataReceived(token);
                 }
             }
-        }, responseListenerError);
+        }, responseListenerError) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("password", password);
+                return params;
+            }
+        };
 
         // 5 second timeout, no retries
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));

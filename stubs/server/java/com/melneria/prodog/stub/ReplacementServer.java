@@ -185,6 +185,11 @@ public class ReplacementServer {
 
     private Object route(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         if (path.equals("/api/Login/Token")) {
+            // The password comes in the POST's form body (URL-encoded, '+' for a space).
+            for (String part : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                int i = part.indexOf('=');
+                if (i > 0) q.put(part.substring(0, i), URLDecoder.decode(part.substring(i + 1), StandardCharsets.UTF_8));
+            }
             User u = State.first(state.users, x -> x.name.equals(q.get("userName")) && x.password.equals(q.get("password")));
             if (u == null || !String.valueOf(state.accountId).equals(q.get("accountId"))) throw new Text(200, "");
             String token = "T" + state.nextId() + "-" + Long.toHexString(System.nanoTime());

@@ -82,27 +82,27 @@ public class PurchaseOrderLineDto implements Parcelable {
         // A Parcel stores no field names, so this write order must match the read order in
         // createFromParcel exactly. Adding a field means adding it at the same spot in both
         // places.
-        dest.writeLong(this.id);
-        dest.writeLong(this.purchaseOrderId);
+        dest.writeValue(this.id);
+        dest.writeValue(this.purchaseOrderId);
         dest.writeString(this.inventoryName);
         dest.writeString(this.inventoryCode);
-        dest.writeFloat(this.quantity);
-        dest.writeFloat(this.printQuantity);
-        dest.writeFloat(this.printedQuantity);
+        dest.writeValue(this.quantity);
+        dest.writeValue(this.printQuantity);
+        dest.writeValue(this.printedQuantity);
     }
 
     public static final Parcelable.Creator<PurchaseOrderLineDto> CREATOR = new Parcelable.Creator<PurchaseOrderLineDto>() {
-        // Reads the values back in the order writeToParcel wrote them. The numbers come back as
-        // primitives, so the rebuilt line never has null ids or quantities.
+        // Reads the values back in the order writeToParcel wrote them. The numbers are written as
+        // values, so an id or quantity that was never set comes back as null.
         public PurchaseOrderLineDto createFromParcel(Parcel source) {
             PurchaseOrderLineDto orderLineDto = new PurchaseOrderLineDto();
-            orderLineDto.setId(source.readLong());
-            orderLineDto.setPurchaseOrderId(source.readLong());
+            orderLineDto.setId((Long) source.readValue(Long.class.getClassLoader()));
+            orderLineDto.setPurchaseOrderId((Long) source.readValue(Long.class.getClassLoader()));
             orderLineDto.setInventoryName(source.readString());
             orderLineDto.setInventoryCode(source.readString());
-            orderLineDto.setQuantity(source.readFloat());
-            orderLineDto.setPrintQuantity(source.readFloat());
-            orderLineDto.setPrintedQuantity(source.readFloat());
+            orderLineDto.setQuantity((Float) source.readValue(Float.class.getClassLoader()));
+            orderLineDto.setPrintQuantity((Float) source.readValue(Float.class.getClassLoader()));
+            orderLineDto.setPrintedQuantity((Float) source.readValue(Float.class.getClassLoader()));
             return orderLineDto;
         }
 

@@ -77,8 +77,9 @@ public class Result {
             success = true;
             message = "数据全部操作成功。";
         } else {
-            // Only the message is rebuilt here; success keeps its previous value. Example: 3 lines
-            // with 1 failure give "2条数据操作成功。\r\n1条数据操作失败。\r\n".
+            // Any failed line makes the result a failure. Example: 3 lines with 1 failure give
+            // "2条数据操作成功。\r\n1条数据操作失败。\r\n".
+            success = false;
             StringBuilder sb = new StringBuilder();
 
             if (successCount > 0) {
