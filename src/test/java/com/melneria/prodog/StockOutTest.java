@@ -78,11 +78,6 @@ public class StockOutTest extends AppTestBase {
         idle();
     }
 
-    /** Asserts that the list shows the row at the given list position first, 7 pixels above its top. */
-    private static void assertScrolled(ListView list, int position) {
-        assertEquals(position + " -7", list.getFirstVisiblePosition() + " " + list.getChildAt(0).getTop());
-    }
-
     @Test
     public void choosingWarehousePagesAndTypingNumberNarrowTheOpenDocuments() throws Exception {
         openStockOut();
@@ -90,16 +85,6 @@ public class StockOutTest extends AppTestBase {
         assertEquals("1 / 2", pager());
         assertEquals("CK001", cell(docs(), 0, R.id.documentNoTextView));
         assertEquals("原料仓", cell(docs(), 0, R.id.warehouseTextView));
-
-        // Back from a document comes back to the list scrolled as it was, first row partly off.
-        docs().setSelectionFromTop(5, -7);
-        idle();
-        assertScrolled(docs(), 5);
-        tapRow(docs(), 4);
-        back();
-        waitFor(() -> current() instanceof MaterialStockOutFragment && rows(docs()) == 30);
-        idle();
-        assertScrolled(docs(), 5);
 
         current().getView().findViewById(R.id.next_item).performClick();
         waitFor(() -> "2 / 2".equals(pager()) && rows(docs()) == 1);

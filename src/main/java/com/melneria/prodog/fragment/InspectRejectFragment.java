@@ -386,7 +386,7 @@ public class InspectRejectFragment extends Fragment {
 									}
 								}
 							} catch (NumberFormatException e) {
-								sb.append("拒收数量不是有效数字。").append("\r\n");
+								sb.append("拒收数量错误").append("\r\n");
 							}
 						}
 						InventoryInstanceInspectRejectReceiveLineDto dto02 = null;
@@ -418,7 +418,7 @@ public class InspectRejectFragment extends Fragment {
 									}
 								}
 							} catch (NumberFormatException e) {
-								sb.append("报废数量不是有效数字。").append("\r\n");
+								sb.append("报废数量错误").append("\r\n");
 							}
 						}
 						// An empty field counts as zero here. Example: reject 3 plus
