@@ -121,7 +121,7 @@ public class ReplacementServer {
         try {
             String path = ex.getRequestURI().getRawPath().substring(root.length());
             Object out;
-            synchronized (state) { out = route(ex, path, query(ex.getRequestURI().getRawQuery())); }
+            synchronized (state) { out = route(ex, path, query(ex.getRequestURI().getRawQuery(), ReplacementServer::decode)); }
             body = GSON.toJson(out);
         } catch (Text t) {
             code = t.code; body = t.getMessage();
@@ -139,11 +139,12 @@ public class ReplacementServer {
 
     static String decode(String s) { return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8); }
 
-    static Map<String, String> query(String raw) {
+    /** name=value pairs joined by '&', each value read with the given decoder. */
+    static Map<String, String> query(String raw, java.util.function.UnaryOperator<String> decoder) {
         Map<String, String> q = new HashMap<>();
         if (raw != null) for (String part : raw.split("&")) {
             int i = part.indexOf('=');
-            if (i > 0) q.put(part.substring(0, i), decode(part.substring(i + 1)));
+            if (i > 0) q.put(part.substring(0, i), decoder.apply(part.substring(i + 1)));
         }
         return q;
     }
@@ -186,10 +187,8 @@ public class ReplacementServer {
     private Object route(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         if (path.equals("/api/Login/Token")) {
             // The password comes in the POST's form body (URL-encoded, '+' for a space).
-            for (String part : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                int i = part.indexOf('=');
-                if (i > 0) q.put(part.substring(0, i), URLDecoder.decode(part.substring(i + 1), StandardCharsets.UTF_8));
-            }
+            q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    v -> URLDecoder.decode(v, StandardCharsets.UTF_8)));
             User u = State.first(state.users, x -> x.name.equals(q.get("userName")) && x.password.equals(q.get("password")));
             if (u == null || !String.valueOf(state.accountId).equals(q.get("accountId"))) throw new Text(200, "");
             String token = "T" + state.nextId() + "-" + Long.toHexString(System.nanoTime());
