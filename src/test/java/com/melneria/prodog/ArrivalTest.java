@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
-/** J9 purchase arrival (menu 2) and J10 inspection request (menu 3). */
+/** Purchase arrival (menu 2) and inspection request (menu 3). */
 public class ArrivalTest extends AppTestBase {
     private ListView list;
     private Spinner spinner;

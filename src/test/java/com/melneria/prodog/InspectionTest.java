@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
-/** J11 inspection result, J12 rejects. */
+/** Inspection result and rejects. */
 public class InspectionTest extends AppTestBase {
 
     private ListView list() {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1 sign in, J2 server settings, J3 connection status, J4 role menu, J5 leave. */
+/** Sign-in, server settings, connection status, role menu and leaving. */
 public class LoginMenuTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Menu tile 1 "打印": find a purchase order, its packages, print labels (J6, J7, J8). */
+/** Menu tile 1 "打印": find a purchase order, its packages, print labels. */
 public class PurchaseOrderLabelTest extends AppTestBase {
 
     /** Opens the tile, types part of a document number and confirms the offered order. */
@@ -50,7 +50,7 @@ public class PurchaseOrderLabelTest extends AppTestBase {
         return lines;
     }
 
-    /** J6 up to the line print screen of the given line; waits for its list. */
+    /** Finds the order and opens the line print screen of the given line; waits for its list. */
     private View openLine(String typed, String offered, long lineId) {
         ListView lines = findOrder(typed, offered);
         for (int i = 1; i < lines.getAdapter().getCount(); i++) {
@@ -110,7 +110,7 @@ public class PurchaseOrderLabelTest extends AppTestBase {
     }
 
     @Test
-    public void j6_partOfDocumentNumberOffersOrderAndListsItsLines() throws Exception {
+    public void partOfDocumentNumberOffersOrderAndListsItsLines() throws Exception {
         startServer(null);
         ListView lines = findOrder("PO1", "PO1001");
         assertEquals(2, rows(lines));
@@ -135,7 +135,7 @@ public class PurchaseOrderLabelTest extends AppTestBase {
     }
 
     @Test
-    public void j7_addPackagesDeleteOneAndShowOnlyUnprinted() throws Exception {
+    public void addPackagesDeleteOneAndShowOnlyUnprinted() throws Exception {
         startServer(null);
         View screen = openLine("PO2", "PO2001", 21);
         waitCounters(screen, "2", "0", "0", 2);
@@ -187,7 +187,7 @@ public class PurchaseOrderLabelTest extends AppTestBase {
     }
 
     @Test
-    public void j7_arrivedPackageIsNotDeleted() throws Exception {
+    public void arrivedPackageIsNotDeleted() throws Exception {
         startServer(null);
         View screen = openLine("PO1", "PO1001", 11);
         int arrived = adapter(screen).getInventoryInstanceDtos().stream().map(InventoryInstanceDto::getBarCode)
@@ -199,7 +199,7 @@ public class PurchaseOrderLabelTest extends AppTestBase {
     }
 
     @Test
-    public void j8_printAllThenReprintOneAfterAsking() throws Exception {
+    public void printAllThenReprintOneAfterAsking() throws Exception {
         startServer(null);
         IDzPrinter.PRINTED.clear();
         View screen = openLine("PO1", "PO1001", 11);

@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 
-/** J13 arrival stock-in (menu 6), J14 inspected stock-in (menu 7). */
+/** Arrival stock-in (menu 6) and inspected stock-in (menu 7). */
 public class StockInTest extends AppTestBase {
 
     /** data.json plus H8-ARR1 (arrived, no inspection) and H8-INS0 (inspected, all 10 inferior). */

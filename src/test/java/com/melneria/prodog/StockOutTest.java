@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
-/** J15 stock-out documents, J16 a document's lines, J17 pick a line (menu 8 "出库"). */
+/** Stock-out documents, a document's lines and picking a line (menu 8 "出库"). */
 public class StockOutTest extends AppTestBase {
 
     private ListView list(int id) {

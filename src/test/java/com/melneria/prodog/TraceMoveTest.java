@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J18 trace a package (menu 9), J19 move stock (menu 10). */
+/** Tracing a package (menu 9) and moving stock (menu 10). */
 public class TraceMoveTest extends AppTestBase {
 
     private ListView open(String tile, int listId) throws Exception {

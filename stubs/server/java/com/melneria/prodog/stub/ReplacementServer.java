@@ -1,6 +1,6 @@
 // Stand-in: replaces the company's REST server (which can't be had) with a small working server
-// that the app talks to. It answers the calls of SERVER.md (shared docs) section 1 (all but #9, which
-// has no caller) from its in-memory State and keeps the rules of section 4. JDK HttpServer + Gson.
+// that the app talks to. It answers each call the app makes from its in-memory State and keeps the
+// server's rules on those calls. JDK HttpServer + Gson.
 //
 // Data file (JSON, read once at start; ids of the file below 1000, made ids start at 1000):
 // { "accountId": 2,
@@ -47,7 +47,7 @@ import java.util.stream.Collectors;
 
 import static com.melneria.prodog.stub.State.ZERO;
 import static com.melneria.prodog.stub.State.empty;
-import static com.melneria.prodog.stub.State.nz;
+import static com.melneria.prodog.stub.State.orZero;
 
 public class ReplacementServer {
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").serializeNulls().create();
@@ -170,11 +170,11 @@ public class ReplacementServer {
         if (!e.isJsonObject()) throw new Text(400, "请求数据必须是对象");
         return e.getAsJsonObject();
     }
-    static String s(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? null : e.getAsString(); }
-    static Long l(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? null : e.getAsLong(); }
-    static BigDecimal d(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? null : e.getAsBigDecimal(); }
+    static String string(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? null : e.getAsString(); }
+    static Long longValue(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? null : e.getAsLong(); }
+    static BigDecimal decimal(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? null : e.getAsBigDecimal(); }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> fields(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -225,19 +225,19 @@ public class ReplacementServer {
             case "/api/purchaseOrderResource/documentNo": {
                 String no = q.get("documentNo");
                 Long limit = num(q, "limitCount");
-                return map(state.purchaseOrders, o -> empty(no) || o.documentNo.startsWith(no), o -> m("id", o.id, "documentNo", o.documentNo))
+                return map(state.purchaseOrders, o -> empty(no) || o.documentNo.startsWith(no), o -> fields("id", o.id, "documentNo", o.documentNo))
                         .stream().limit(limit == null ? 30 : limit).collect(Collectors.toList());
             }
             case "/api/purchaseOrderLineResource/purchaseOrderDocumentNo": {
                 Order o = State.first(state.purchaseOrders, x -> x.documentNo.equals(q.get("documentNo")));
-                return o == null ? List.of() : map(o.lines, x -> true, l -> m("id", l.id, "purchaseOrderId", o.id,
+                return o == null ? List.of() : map(o.lines, x -> true, l -> fields("id", l.id, "purchaseOrderId", o.id,
                         "inventoryName", l.inventoryName, "inventoryCode", l.inventoryCode, "quantity", l.quantity,
                         "printQuantity", sum(l.id, p -> true), "printedQuantity", sum(l.id, p -> p.printCount > 0)));
             }
             case "/api/purchaseOrderLineResource/purchaseOrderPrintDto": {
                 Long id = num(q, "purchaseOrderLineId");
                 if (state.orderLine(id) == null) return null;
-                return m("printedInventoryInstanceCount", count(id, p -> p.printCount > 0),
+                return fields("printedInventoryInstanceCount", count(id, p -> p.printCount > 0),
                         "notPrintedInventoryInstanceCount", count(id, p -> p.printCount == 0),
                         "printedInventoryInstanceQuantity", sum(id, p -> p.printCount > 0),
                         "notPrintedInventoryInstanceQuantity", sum(id, p -> p.printCount == 0));
@@ -252,7 +252,7 @@ public class ReplacementServer {
             case "/api/InventoryInstanceResource/increasePrintCount": {
                 List<Object> out = new ArrayList<>();
                 for (JsonObject o : list(ex)) {
-                    Pkg p = byId(l(o, "id"));
+                    Pkg p = byId(longValue(o, "id"));
                     if (p == null) continue;
                     p.printCount++;
                     state.event(p, who, "打印标签（第" + p.printCount + "次）");
@@ -271,7 +271,7 @@ public class ReplacementServer {
             case "/api/inventoryInstanceArrivalResource/barCode": {
                 Pkg p = state.pkgByBarCode(bc);
                 if (p == null) return null;
-                return m("inventoryInstanceId", p.id, "supplierId", p.supplierId, "supplier", p.supplier, "quantity", p.quantity,
+                return fields("inventoryInstanceId", p.id, "supplierId", p.supplierId, "supplier", p.supplier, "quantity", p.quantity,
                         "purchaseOrderId", p.purchaseOrderId, "purchaseOrderLineId", p.purchaseOrderLineId,
                         "inventoryName", p.inventoryName, "inventoryCode", p.inventoryCode, "projectInventoryName", p.projectInventoryName,
                         "barCode", p.barCode, "purchaseOrderDocumentNo", p.purchaseOrderDocumentNo);
@@ -280,13 +280,13 @@ public class ReplacementServer {
                 Result r = new Result();
                 State.Batch b = new State.Batch();
                 for (JsonObject o : list(ex)) {
-                    Pkg p = byId(l(o, "inventoryInstanceId"));
-                    r.line(l(o, "inventoryInstanceId"), p == null ? "包装不存在" : state.arrive(p, d(o, "quantity"), s(o, "description"), b, who));
+                    Pkg p = byId(longValue(o, "inventoryInstanceId"));
+                    r.line(longValue(o, "inventoryInstanceId"), p == null ? "包装不存在" : state.arrive(p, decimal(o, "quantity"), string(o, "description"), b, who));
                 }
                 return r.done();
             }
             case "/api/InventoryInstanceInspectRequestResource/inspectRequest/barCode":
-                return rows(bc, p -> p.arrivalId != null && p.requestId == null && Boolean.TRUE.equals(p.needCheck), p -> m(
+                return rows(bc, p -> p.arrivalId != null && p.requestId == null && Boolean.TRUE.equals(p.needCheck), p -> fields(
                         "inventoryInstanceArrivalId", p.arrivalId, "inventoryInstanceId", p.id, "purchaseOrderArrivalLineId", p.arrivalLineId,
                         "quantity", p.arrivalQty, "inventoryName", p.inventoryName, "inventoryCode", p.inventoryCode,
                         "projectInventoryName", p.projectInventoryName, "purchaseOrderArrivalDocumentNo", p.arrivalDocNo, "barCode", p.barCode));
@@ -294,9 +294,9 @@ public class ReplacementServer {
                 Result r = new Result();
                 State.Batch b = new State.Batch();
                 for (JsonObject o : list(ex)) {
-                    Long id = l(o, "inventoryInstanceArrivalId");
+                    Long id = longValue(o, "inventoryInstanceArrivalId");
                     Pkg p = id == null ? null : state.pkg(x -> id.equals(x.arrivalId));
-                    r.line(id, p == null ? "到货记录不存在" : state.request(p, s(o, "inspectOrgnizationCode"), b, who));
+                    r.line(id, p == null ? "到货记录不存在" : state.request(p, string(o, "inspectOrgnizationCode"), b, who));
                 }
                 return r.done();
             }
@@ -305,7 +305,7 @@ public class ReplacementServer {
                 Pkg p = state.pkgByBarCode(bc);
                 if (p == null || p.requestLine == null || p.requestLine.inspected) return List.of();
                 List<Pkg> ps = path.endsWith("singleBarCode") ? List.of(p) : p.requestLine.pkgs;
-                return map(ps, x -> true, x -> m("inventoryInstanceInspectRequestId", x.requestId, "inventoryInstanceId", x.id,
+                return map(ps, x -> true, x -> fields("inventoryInstanceInspectRequestId", x.requestId, "inventoryInstanceId", x.id,
                         "inventoryName", x.inventoryName, "inventoryCode", x.inventoryCode, "inventoryType", x.inventoryType,
                         "projectInventoryName", x.projectInventoryName, "barCode", x.barCode, "quantity", x.arrivalQty,
                         "inspectionRequestLineId", x.requestLine.id, "inspectionRequestDocumentNo", x.requestLine.documentNo,
@@ -313,28 +313,28 @@ public class ReplacementServer {
             }
             case "/api/InventoryInstanceInspectResource/inspect": {
                 JsonObject o = obj(ex);
-                Long lineId = l(o, "inspectRequestLineId");
+                Long lineId = longValue(o, "inspectRequestLineId");
                 Map<Long, BigDecimal[]> lines = new HashMap<>();
                 if (o.get("lines") != null && o.get("lines").isJsonArray())
                     for (JsonElement e : o.getAsJsonArray("lines")) {
                         JsonObject x = e.getAsJsonObject();
-                        lines.put(l(x, "inventoryInstanceInspectRequestId"), new BigDecimal[]{d(x, "inferiorQty"), d(x, "concessionAcceptanceQty")});
+                        lines.put(longValue(x, "inventoryInstanceInspectRequestId"), new BigDecimal[]{decimal(x, "inferiorQty"), decimal(x, "concessionAcceptanceQty")});
                     }
-                return Result.of(state.inspect(State.first(state.requestLines, x -> x.id.equals(lineId)), d(o, "qualifiedQty"),
-                        d(o, "inferiorQty"), d(o, "concessionAcceptanceQty"), s(o, "cReasonCode"), s(o, "cYielderCode"), s(o, "dYieldDate"), lines, who));
+                return Result.of(state.inspect(State.first(state.requestLines, x -> x.id.equals(lineId)), decimal(o, "qualifiedQty"),
+                        decimal(o, "inferiorQty"), decimal(o, "concessionAcceptanceQty"), string(o, "cReasonCode"), string(o, "cYielderCode"), string(o, "dYieldDate"), lines, who));
             }
             case "/api/InventoryInstanceInspectRejectResource/inventoryinstance/barCode": {
-                Predicate<Pkg> open = p -> p.inspectId != null && nz(p.inferiorQty).signum() > 0 && !p.rejectHandled;
+                Predicate<Pkg> open = p -> p.inspectId != null && orZero(p.inferiorQty).signum() > 0 && !p.rejectHandled;
                 Pkg p = state.pkgByBarCode(bc);
                 if (p == null || !open.test(p)) return List.of();
-                return map(state.packages, x -> open.test(x) && x.inspectionId.equals(p.inspectionId), x -> m(
+                return map(state.packages, x -> open.test(x) && x.inspectionId.equals(p.inspectionId), x -> fields(
                         "inventoryInstanceInspectId", x.inspectId, "incomingInspectionId", x.inspectionId, "quantity", x.inferiorQty,
                         "inventoryName", x.inventoryName, "inventoryCode", x.inventoryCode, "projectInventoryName", x.projectInventoryName,
                         "incomingInspectionDocumentNo", x.inspectionDocNo, "barCode", x.barCode));
             }
             case "/api/InventoryInstanceInspectRejectResource/save": return Result.of(reject(obj(ex), who));
             case "/api/InventoryInstanceStockInResource/arrivalStockIn/barCode":
-                return rows(bc, p -> p.arrivalId != null && !Boolean.TRUE.equals(p.needCheck) && !p.stockedIn, p -> m(
+                return rows(bc, p -> p.arrivalId != null && !Boolean.TRUE.equals(p.needCheck) && !p.stockedIn, p -> fields(
                         "inventoryInstanceArrivalId", p.arrivalId, "inventoryInstanceId", p.id, "purchaseOrderArrivalId", p.arrivalDocId,
                         "purchaseOrderArrivalLineId", p.arrivalLineId, "quantity", p.arrivalQty, "position", null,
                         "inventoryName", p.inventoryName, "inventoryCode", p.inventoryCode, "projectInventoryName", p.projectInventoryName,
@@ -342,17 +342,17 @@ public class ReplacementServer {
             case "/api/InventoryInstanceStockInResource/arrivalStockIn": {
                 Result r = new Result();
                 for (JsonObject o : list(ex)) {
-                    Long id = l(o, "inventoryInstanceArrivalId");
+                    Long id = longValue(o, "inventoryInstanceArrivalId");
                     Pkg p = id == null ? null : state.pkg(x -> id.equals(x.arrivalId));
-                    BigDecimal qty = d(o, "stockInQuantity");
+                    BigDecimal qty = decimal(o, "stockInQuantity");
                     r.line(id, p == null ? "到货记录不存在" : Boolean.TRUE.equals(p.needCheck) ? "需检验物料，请走检验入库"
                             : qty != null && qty.compareTo(p.arrivalQty) > 0 ? "入库数量不能大于到货数量" + p.arrivalQty
-                            : state.stockIn(p, s(o, "positionBarCode"), qty, who));
+                            : state.stockIn(p, string(o, "positionBarCode"), qty, who));
                 }
                 return r.done();
             }
             case "/api/InventoryInstanceStockInResource/inspectStockIn/barCode":
-                return rows(bc, p -> p.inspectId != null && !p.stockedIn, p -> m(
+                return rows(bc, p -> p.inspectId != null && !p.stockedIn, p -> fields(
                         "inventoryInstanceInspectId", p.inspectId, "inventoryInstanceId", p.id, "inventoryName", p.inventoryName,
                         "inventoryCode", p.inventoryCode, "inventoryType", p.inventoryType, "incomingInspectionId", p.inspectionId,
                         "incomingInspectionDocumentNo", p.inspectionDocNo, "projectInventoryName", p.projectInventoryName,
@@ -361,19 +361,19 @@ public class ReplacementServer {
             case "/api/InventoryInstanceStockInResource/inspectStockIn": {
                 Result r = new Result();
                 for (JsonObject o : list(ex)) {
-                    Long id = l(o, "inventoryInstanceInspectId");
+                    Long id = longValue(o, "inventoryInstanceInspectId");
                     Pkg p = id == null ? null : state.pkg(x -> id.equals(x.inspectId));
-                    BigDecimal qty = d(o, "stockInQuantity");
+                    BigDecimal qty = decimal(o, "stockInQuantity");
                     r.line(id, p == null ? "检验记录不存在"
                             : qty != null && qty.compareTo(p.qualified()) > 0 ? "入库数量不能大于合格数量" + p.qualified()
-                            : state.stockIn(p, s(o, "positionBarCode"), qty, who));
+                            : state.stockIn(p, string(o, "positionBarCode"), qty, who));
                 }
                 return r.done();
             }
             case "/api/MaterialStockOutResource/queryMaterialStockOutDocumentDto": {
                 String no = q.get("documentNo");
                 return page(map(state.stockOuts, o -> !o.verified && (empty(no) || o.documentNo.startsWith(no)), o -> o),
-                        num(q, "currPage"), num(q, "limitCount"), "materialStockOutDocumentDtos", o -> m("id", o.id, "documentNo", o.documentNo));
+                        num(q, "currPage"), num(q, "limitCount"), "materialStockOutDocumentDtos", o -> fields("id", o.id, "documentNo", o.documentNo));
             }
             case "/api/MaterialStockOutResource/queryUnprocessedMaterialStockOuts": {
                 String no = q.get("documentNo"), wh = q.get("warehouseCode");
@@ -381,13 +381,13 @@ public class ReplacementServer {
                                 && (empty(wh) || wh.equals(o.warehouseCode)), o -> o),
                         num(q, "currentPageIndex"), num(q, "pageSize"), "materialStockOutDtos", o -> {
                             Warehouse w = State.first(state.warehouses, x -> x.code.equals(o.warehouseCode));
-                            return m("id", o.id, "documentNo", o.documentNo, "warehouseName", w == null ? null : w.name,
+                            return fields("id", o.id, "documentNo", o.documentNo, "warehouseName", w == null ? null : w.name,
                                     "projectInventoryName", o.projectInventoryName, "pickUser", o.pickUser);
                         });
             }
             case "/api/MaterialStockOutResource/pickStatus":
                 return map(lines(num(q, "materialStockOutId")), x -> true,
-                        l -> m("id", l.id, "pickFinish", l.finished(), "pickedQuantity", l.pickedQuantity));
+                        l -> fields("id", l.id, "pickFinish", l.finished(), "pickedQuantity", l.pickedQuantity));
             case "/api/MaterialStockOutResource/verify": {
                 Long id = num(q, "materialStockOutId");
                 StockOut o = State.first(state.stockOuts, x -> x.id.equals(id));
@@ -396,7 +396,7 @@ public class ReplacementServer {
                 return true;
             }
             case "/api/MaterialStockOutLineResource/queryMaterialStockOutLines":
-                return map(lines(num(q, "materialStockOutId")), x -> true, l -> m("id", l.id, "inventoryName", l.inventoryName,
+                return map(lines(num(q, "materialStockOutId")), x -> true, l -> fields("id", l.id, "inventoryName", l.inventoryName,
                         "inventoryCode", l.inventoryCode, "projectInventoryName", l.projectInventoryName,
                         "componentInventoryName", l.componentInventoryName, "quantity", l.quantity,
                         "isPickFinish", l.finished(), "pickedQuantity", l.pickedQuantity));
@@ -413,34 +413,34 @@ public class ReplacementServer {
                 qty.forEach((bcode, sum) -> {
                     Position pos = state.position(bcode);
                     Warehouse w = state.warehouse(pos.warehouseId);
-                    out.add(m("id", pos.positionId, "positionName", pos.name == null ? bcode : pos.name, "warehouseName", w == null ? null : w.name,
+                    out.add(fields("id", pos.positionId, "positionName", pos.name == null ? bcode : pos.name, "warehouseName", w == null ? null : w.name,
                             "inventoryName", l.inventoryName, "inventoryCode", l.inventoryCode, "quantity", sum));
                 });
                 return out;
             }
             case "/api/InventoryInstanceStockOutResource/stockOut/barCode":
-                return rows(bc, Pkg::inStock, p -> m("inventoryInstanceId", p.id, "inventoryCode", p.inventoryCode,
+                return rows(bc, Pkg::inStock, p -> fields("inventoryInstanceId", p.id, "inventoryCode", p.inventoryCode,
                         "inventoryName", p.inventoryName, "projectInventoryName", p.projectInventoryName, "barCode", p.barCode,
                         "quantity", p.stockQty, "positionBarCode", p.positionBarCode));
             case "/api/InventoryInstanceStockOutResource/stockOut": {
                 Result r = new Result();
-                for (JsonObject o : list(ex)) r.line(l(o, "inventoryInstanceId"), stockOut(o, who));
+                for (JsonObject o : list(ex)) r.line(longValue(o, "inventoryInstanceId"), stockOut(o, who));
                 return r.done();
             }
             case "/api/adjustPositionsResource/saveAdjustPositions": {
                 Result r = new Result();
-                for (JsonObject o : list(ex)) r.line(l(o, "id"), move(o, who));
+                for (JsonObject o : list(ex)) r.line(longValue(o, "id"), move(o, who));
                 return r.done();
             }
             case "/api/progress/getProgressByBarCode":
-                return map(state.events, e -> e.barCode.equals(bc), e -> m("id", e.id, "when", e.when, "who", e.who, "what", e.what));
+                return map(state.events, e -> e.barCode.equals(bc), e -> fields("id", e.id, "when", e.when, "who", e.who, "what", e.what));
             default:
                 throw new Text(404, "未知的接口: " + path);
         }
     }
 
     private Map<String, Object> instance(Pkg p) {
-        return m("id", p.id, "barCode", p.barCode, "quantity", p.quantity, "purchaseOrderLineId", p.purchaseOrderLineId,
+        return fields("id", p.id, "barCode", p.barCode, "quantity", p.quantity, "purchaseOrderLineId", p.purchaseOrderLineId,
                 "createDate", p.createDate, "purchaseOrderDocumentNo", p.purchaseOrderDocumentNo, "printCount", p.printCount,
                 "inventoryName", p.inventoryName, "inventoryCode", p.inventoryCode, "projectInventoryName", p.projectInventoryName,
                 "inventoryType", p.inventoryType, "supplier", p.supplier, "needCheck", p.needCheck, "positionBarCode", null);
@@ -464,45 +464,45 @@ public class ReplacementServer {
         return o == null ? List.of() : o.lines;
     }
 
-    /** R10: start is a page index; the page served is clamped into range. */
+    /** The start is a page index; the page served is clamped into range. */
     private static Map<String, Object> page(List<StockOut> docs, Long index, Long size, String key,
                                             java.util.function.Function<StockOut, Object> f) {
         int n = size == null || size <= 0 ? 30 : size.intValue();
         int last = Math.max(0, (docs.size() - 1) / n);
         int i = (int) Math.min(Math.max(index == null ? 0 : index, 0), last);
-        return m("totalCount", docs.size(), "currentPageIndex", i,
+        return fields("totalCount", docs.size(), "currentPageIndex", i,
                 key, docs.stream().skip((long) i * n).limit(n).map(f).collect(Collectors.toList()));
     }
 
     private List<Object> saveInstances(List<JsonObject> in, String who) {
         for (JsonObject o : in) {
-            BigDecimal qty = d(o, "quantity");
-            if (state.orderLine(l(o, "purchaseOrderLineId")) == null) throw new Text(400, "采购订单明细不存在。");
+            BigDecimal qty = decimal(o, "quantity");
+            if (state.orderLine(longValue(o, "purchaseOrderLineId")) == null) throw new Text(400, "采购订单明细不存在。");
             if (qty == null || qty.signum() <= 0) throw new Text(400, "包装数量必须大于0。");
         }
         List<Object> out = new ArrayList<>();
-        for (JsonObject o : in) out.add(instance(state.create(state.orderLine(l(o, "purchaseOrderLineId")), d(o, "quantity"), null, who)));
+        for (JsonObject o : in) out.add(instance(state.create(state.orderLine(longValue(o, "purchaseOrderLineId")), decimal(o, "quantity"), null, who)));
         return out;
     }
 
-    /** R7: all lines or none. */
+    /** A reject save: all lines or none. */
     private String reject(JsonObject o, String who) {
-        Long inspectionId = l(o, "incomingInspectionId");
+        Long inspectionId = longValue(o, "incomingInspectionId");
         JsonElement ls = o.get("lines");
         if (ls == null || !ls.isJsonArray() || ls.getAsJsonArray().isEmpty()) return "无不良品处理数据";
         Map<Pkg, BigDecimal[]> deal = new LinkedHashMap<>();
         List<RejectLine> lines = new ArrayList<>();
         for (JsonElement e : ls.getAsJsonArray()) {
             JsonObject x = e.getAsJsonObject();
-            Long id = l(x, "inventoryInstanceInspectId");
+            Long id = longValue(x, "inventoryInstanceInspectId");
             Pkg p = id == null ? null : state.pkg(y -> id.equals(y.inspectId));
             if (p == null || !p.inspectionId.equals(inspectionId)) return "包装不属于该来料检验单";
             if (p.rejectHandled) return p.barCode + ":不良品已处理";
-            BigDecimal qty = d(x, "quantity");
+            BigDecimal qty = decimal(x, "quantity");
             if (qty == null || qty.signum() <= 0) return p.barCode + ":处理数量必须大于0";
-            String reason = s(x, "reason"), method = s(x, "dealMethod");
+            String reason = string(x, "reason"), method = string(x, "dealMethod");
             if (State.first(state.reasons, r -> r.reasonCode.equals(reason) && Integer.valueOf(1).equals(r.reasonType)) == null) return p.barCode + ":处理原因不存在";
-            if (s(x, "dealOrgnization") == null || state.org(s(x, "dealOrgnization")) == null) return p.barCode + ":处理部门不存在";
+            if (string(x, "dealOrgnization") == null || state.org(string(x, "dealOrgnization")) == null) return p.barCode + ":处理部门不存在";
             int k = "Sys01".equals(method) ? 0 : "Sys02".equals(method) ? 1 : -1;
             if (k < 0) return p.barCode + ":处理方式错误";
             BigDecimal[] v = deal.computeIfAbsent(p, y -> new BigDecimal[]{ZERO, ZERO});
@@ -518,12 +518,12 @@ public class ReplacementServer {
         return null;
     }
 
-    /** R10: one line of #41; null when done. */
+    /** One line of a stock-out save; null when done, else why not. */
     private String stockOut(JsonObject o, String who) {
-        Pkg p = byId(l(o, "inventoryInstanceId"));
-        StockOutLine l = state.stockOutLine(l(o, "materialStockOutLineId"));
-        String pos = s(o, "positionBarCode");
-        BigDecimal qty = d(o, "stockOutQuantity");
+        Pkg p = byId(longValue(o, "inventoryInstanceId"));
+        StockOutLine l = state.stockOutLine(longValue(o, "materialStockOutLineId"));
+        String pos = string(o, "positionBarCode");
+        BigDecimal qty = decimal(o, "stockOutQuantity");
         if (p == null) return "包装不存在";
         if (l == null) return "出库单明细不存在";
         if (l.doc.verified) return "出库单已审核";
@@ -537,17 +537,17 @@ public class ReplacementServer {
         return null;
     }
 
-    /** R11: one row of #42; null when done. */
+    /** One row of a position adjustment save; null when done, else why not. */
     private String move(JsonObject o, String who) {
-        Pkg p = byId(l(o, "id"));
-        String target = s(o, "positionBarCode");
+        Pkg p = byId(longValue(o, "id"));
+        String target = string(o, "positionBarCode");
         if (p == null) return "包装不存在";
-        if (empty(s(o, "documentNo"))) return "无库位调整单单据号";
+        if (empty(string(o, "documentNo"))) return "无库位调整单单据号";
         if (!p.inStock()) return "包装不在库存中";
         if (target == null || state.position(target) == null) return "库位不存在";
         String from = p.positionBarCode;
         p.positionBarCode = target;
-        state.event(p, who, "移库 " + s(o, "documentNo") + "，" + from + " → " + target);
+        state.event(p, who, "移库 " + string(o, "documentNo") + "，" + from + " → " + target);
         return null;
     }
 }

@@ -69,16 +69,16 @@ public class State {
         public boolean rejectHandled; public BigDecimal rejectQty, scrapQty; public List<RejectLine> rejectLines = new ArrayList<>();
         public boolean stockedIn; public String positionBarCode; public BigDecimal stockQty;
         public boolean inStock() { return stockedIn && stockQty.signum() > 0; }
-        public BigDecimal qualified() { return arrivalQty.subtract(nz(inferiorQty)); }
+        public BigDecimal qualified() { return arrivalQty.subtract(orZero(inferiorQty)); }
     }
     public static class RequestLine { public Long id; public String documentNo; public BigDecimal quantity = ZERO; public boolean inspected; public List<Pkg> pkgs = new ArrayList<>(); }
-    /** A posted reject (Sys01) or scrap (Sys02) line of #28, kept as sent. */
+    /** A posted reject (Sys01) or scrap (Sys02) line of a reject save, kept as sent. */
     public static class RejectLine { public Long inventoryInstanceInspectId; public BigDecimal quantity; public String reason, dealOrgnization, dealMethod, iDisPoseFlow; }
     public static class Event { public Long id; public String barCode, who, what; public Date when; }
     /** What the lines of one save share: one document (and supplier) per save. */
     static class Batch { Long docId, supplierId; String docNo; Map<Long, Long> lineIds = new HashMap<>(); Map<Long, RequestLine> reqLines = new HashMap<>(); }
 
-    static BigDecimal nz(BigDecimal b) { return b == null ? ZERO : b; }
+    static BigDecimal orZero(BigDecimal b) { return b == null ? ZERO : b; }
     static boolean empty(String s) { return s == null || s.isEmpty(); }
     long nextId() { return seq++; }
     static <T> T first(List<T> list, Predicate<T> p) { for (T t : list) if (p.test(t)) return t; return null; }
@@ -119,7 +119,7 @@ public class State {
         return p;
     }
 
-    /** R4: returns null when done, else why not. */
+    /** Arrival of a package: returns null when done, else why not. */
     String arrive(Pkg p, BigDecimal q, String description, Batch b, String who) {
         if (p.arrivalId != null) return "已到货，不能重复到货";
         if (q == null || q.signum() <= 0) return "到货数量必须大于0";
@@ -134,7 +134,7 @@ public class State {
         return null;
     }
 
-    /** R5 */
+    /** Inspection request of an arrived package: returns null when done, else why not. */
     String request(Pkg p, String orgCode, Batch b, String who) {
         if (p.arrivalId == null) return "未到货";
         if (p.requestId != null) return "已报检";
@@ -154,7 +154,7 @@ public class State {
         return null;
     }
 
-    /** R6: lines maps inventoryInstanceInspectRequestId to {inferior, concession}. */
+    /** Inspection of a request line: lines maps inventoryInstanceInspectRequestId to {inferior, concession}. */
     String inspect(RequestLine rl, BigDecimal qualified, BigDecimal inferior, BigDecimal concession,
                    String reason, String yielder, String date, Map<Long, BigDecimal[]> lines, String who) {
         if (rl == null) return "报检单明细不存在";
@@ -162,13 +162,13 @@ public class State {
         for (Map.Entry<Long, BigDecimal[]> e : lines.entrySet()) {
             Pkg p = pkg(x -> e.getKey() != null && e.getKey().equals(x.requestId));
             if (p == null || p.requestLine != rl) return "包装不属于该报检单明细";
-            BigDecimal i = nz(e.getValue()[0]), c = nz(e.getValue()[1]);
+            BigDecimal i = orZero(e.getValue()[0]), c = orZero(e.getValue()[1]);
             if (i.signum() < 0 || c.signum() < 0) return "数量不能小于0";
             if (i.add(c).compareTo(p.arrivalQty) > 0) return p.barCode + ":不合格数量+让步接收数量大于包装数量" + p.arrivalQty;
         }
-        BigDecimal sum = nz(qualified).add(nz(inferior)).add(nz(concession));
+        BigDecimal sum = orZero(qualified).add(orZero(inferior)).add(orZero(concession));
         if (sum.compareTo(rl.quantity) != 0) return "合格+不合格+让步接收数量(" + sum + ")不等于报检数量(" + rl.quantity + ")";
-        if (nz(concession).signum() > 0) {
+        if (orZero(concession).signum() > 0) {
             if (empty(yielder) || empty(date)) return "让步接收需要审批人和日期";
             if (first(reasons, x -> x.reasonCode.equals(reason) && Integer.valueOf(2).equals(x.reasonType)) == null) return "让步接收原因不存在";
         }
@@ -176,14 +176,14 @@ public class State {
         for (Pkg p : rl.pkgs) {
             BigDecimal[] v = lines.get(p.requestId);
             p.inspectId = nextId(); p.inspectionId = inspectionId; p.inspectionDocNo = "JY" + inspectionId;
-            p.inferiorQty = v == null ? ZERO : nz(v[0]); p.concessionQty = v == null ? ZERO : nz(v[1]);
+            p.inferiorQty = v == null ? ZERO : orZero(v[0]); p.concessionQty = v == null ? ZERO : orZero(v[1]);
             event(p, who, "检验 " + p.inspectionDocNo + "，不合格" + p.inferiorQty + "，让步接收" + p.concessionQty);
         }
         rl.inspected = true;
         return null;
     }
 
-    /** R8/R9: the caller checks the upper bound of the quantity. */
+    /** Stock-in of a package: the caller checks the upper bound of the quantity. */
     String stockIn(Pkg p, String positionBarCode, BigDecimal q, String who) {
         if (p.stockedIn) return "已入库";
         Position pos = positionBarCode == null ? null : position(positionBarCode);
@@ -214,7 +214,7 @@ public class State {
             if (step >= 2) err = arrive(p, p.quantity, null, arrivals.computeIfAbsent(p.supplierId, k -> new Batch()), "system");
             if (err == null && step >= 3 && check) err = request(p, organizations.get(0).no, step >= 4 ? reqInspected : req, "system");
             if (err == null && step >= 4 && check)
-                inspections.computeIfAbsent(p.requestLine, k -> new HashMap<>()).put(p.requestId, new BigDecimal[]{nz(i.inferiorQty), ZERO});
+                inspections.computeIfAbsent(p.requestLine, k -> new HashMap<>()).put(p.requestId, new BigDecimal[]{orZero(i.inferiorQty), ZERO});
             if (err != null) throw new IllegalArgumentException(p.barCode + ": " + err);
         }
         inspections.forEach((rl, lines) -> {
