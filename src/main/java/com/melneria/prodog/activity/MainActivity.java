@@ -144,8 +144,8 @@ public class MainActivity extends FragmentActivity {
 
 		if (fragments != null) {
 			for (int i = 0; i < fragments.size(); i++) {
-				Fragment foo = fragments.get(i);
-				if (foo == null) {
+				Fragment fragment = fragments.get(i);
+				if (fragment == null) {
 					maxNullIndex = i;
 					break;
 				}

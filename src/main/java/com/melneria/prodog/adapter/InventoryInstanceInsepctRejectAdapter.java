@@ -55,10 +55,10 @@ public class InventoryInstanceInsepctRejectAdapter extends BaseAdapter {
 	 * Removes only the first row whose inspect id equals the given one. Breaking right after the
 	 * removal also keeps the loop off the shifted indices. A null id matches nothing.
 	 */
-	public void removeById(Long inventoryInstanceId){
+	public void removeById(Long inventoryInstanceInspectId){
 		for(int i = 0; i < dtos.size(); i++){
 			InventoryInstanceInspectRejectDto dto = dtos.get(i);
-			if(dto != null && dto.getInventoryInstanceInspectId() != null && dto.getInventoryInstanceInspectId().equals(inventoryInstanceId)){
+			if(dto != null && dto.getInventoryInstanceInspectId() != null && dto.getInventoryInstanceInspectId().equals(inventoryInstanceInspectId)){
 				dtos.remove(i);
 				break;
 			}

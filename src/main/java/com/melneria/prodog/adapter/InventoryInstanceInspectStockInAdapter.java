@@ -173,8 +173,8 @@ public class InventoryInstanceInspectStockInAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return dtos.get(id).getInventoryInstanceInspectId();
+	public long getItemId(int position) {
+		return dtos.get(position).getInventoryInstanceInspectId();
 	}
 	
 	@Override
@@ -223,7 +223,7 @@ public class InventoryInstanceInspectStockInAdapter extends BaseAdapter {
 		if (message != null && message.length()>0) {
 			component.messageTextView.setBackgroundColor(Color.RED);
 		} else {
-			component.messageTextView.setBackgroundColor(0);
+			component.messageTextView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		

@@ -175,7 +175,7 @@ public class InventoryInstanceMovementAdapter extends BaseAdapter {
 		if (inventoryInstanceDto.getMessage() != null && inventoryInstanceDto.getMessage().length()>0) {
 			component.messageTextView.setBackgroundColor(Color.RED);
 		} else {
-			component.messageTextView.setBackgroundColor(0);
+			component.messageTextView.setBackgroundColor(Color.TRANSPARENT);
 		}
 				
 		return convertView;

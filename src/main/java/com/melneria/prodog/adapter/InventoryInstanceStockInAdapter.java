@@ -156,10 +156,10 @@ public class InventoryInstanceStockInAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// Row ids are arrival ids, so a row keeps its id when earlier rows are removed. A row
 		// without an arrival id has no row id.
-		Long arrivalId = dtos.get(id).getInventoryInstanceArrivalId();
+		Long arrivalId = dtos.get(position).getInventoryInstanceArrivalId();
 		return arrivalId != null ? arrivalId : AdapterView.INVALID_ROW_ID;
 	}
 	
@@ -207,7 +207,7 @@ public class InventoryInstanceStockInAdapter extends BaseAdapter {
 		if (message != null && message.length()>0) {
 			component.messageTextView.setBackgroundColor(Color.RED);
 		} else {
-			component.messageTextView.setBackgroundColor(0);
+			component.messageTextView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		

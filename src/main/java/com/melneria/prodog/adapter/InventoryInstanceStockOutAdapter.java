@@ -101,10 +101,10 @@ public class InventoryInstanceStockOutAdapter extends BaseAdapter {
 			return;
 		}
 		for (int i = 0; i < this.dtos.size(); i++) {
-			InventoryInstanceStockOutDto inventoryInstanceStockInDto = this.dtos
+			InventoryInstanceStockOutDto inventoryInstanceStockOutDto = this.dtos
 					.get(i);
-			if (inventoryInstanceStockInDto.getPositionBarCode() == null) {
-				inventoryInstanceStockInDto.setPositionBarCode(position);
+			if (inventoryInstanceStockOutDto.getPositionBarCode() == null) {
+				inventoryInstanceStockOutDto.setPositionBarCode(position);
 				return;
 			}
 		}
@@ -112,10 +112,10 @@ public class InventoryInstanceStockOutAdapter extends BaseAdapter {
 		this.dtos.get(this.dtos.size() - 1).setPositionBarCode(position);
 	}
 
-	public void addInventoryInstanceStockInDtos(
-			List<InventoryInstanceStockOutDto> inventoryInstanceStockInDtos) {
-		if (inventoryInstanceStockInDtos != null) {
-			this.dtos.addAll(inventoryInstanceStockInDtos);
+	public void addInventoryInstanceStockOutDtos(
+			List<InventoryInstanceStockOutDto> inventoryInstanceStockOutDtos) {
+		if (inventoryInstanceStockOutDtos != null) {
+			this.dtos.addAll(inventoryInstanceStockOutDtos);
 		}
 	}
 
@@ -123,18 +123,18 @@ public class InventoryInstanceStockOutAdapter extends BaseAdapter {
 	 * Null rows, a null argument and null ids never match, so a row without an id is never
 	 * reported as existing.
 	 */
-	public boolean isExist(InventoryInstanceStockOutDto inventoryInstanceStockInDto){
+	public boolean isExist(InventoryInstanceStockOutDto inventoryInstanceStockOutDto){
 		for (InventoryInstanceStockOutDto dto : dtos) {
-			if (dto == null || inventoryInstanceStockInDto == null) {
+			if (dto == null || inventoryInstanceStockOutDto == null) {
 				continue;
 			}
 			
 			if(dto.getInventoryInstanceId() == null 
-					|| inventoryInstanceStockInDto.getInventoryInstanceId() == null){
+					|| inventoryInstanceStockOutDto.getInventoryInstanceId() == null){
 				continue;
 			}
 			
-			if(dto.getInventoryInstanceId().equals(inventoryInstanceStockInDto.getInventoryInstanceId())){
+			if(dto.getInventoryInstanceId().equals(inventoryInstanceStockOutDto.getInventoryInstanceId())){
 				return true;
 			}
 		}
@@ -142,10 +142,10 @@ public class InventoryInstanceStockOutAdapter extends BaseAdapter {
 		return false;
 	}
 	
-	public void addInventoryInstanceStockInDto(
-			InventoryInstanceStockOutDto inventoryInstanceStockInDto) {
-		if (inventoryInstanceStockInDto != null) {
-			this.dtos.add(inventoryInstanceStockInDto);
+	public void addInventoryInstanceStockOutDto(
+			InventoryInstanceStockOutDto inventoryInstanceStockOutDto) {
+		if (inventoryInstanceStockOutDto != null) {
+			this.dtos.add(inventoryInstanceStockOutDto);
 		}
 	}
 

@@ -41,13 +41,13 @@ public class InventoryLifeAdapter extends BaseAdapter {
 	/**
 	 * Returns the backing list of scan records itself, not a copy.
 	 */
-	public List<ProgressScanDto> getInventoryPositionSumDtos() {
+	public List<ProgressScanDto> getProgressScanDtos() {
 		return dtos;
 	}
 	
-	public void addDtos(List<ProgressScanDto> dto) {
-		if (dto != null) {
-			dtos.addAll(dto);
+	public void addDtos(List<ProgressScanDto> progressScanDtos) {
+		if (progressScanDtos != null) {
+			dtos.addAll(progressScanDtos);
 		}
 	}
 

@@ -248,14 +248,14 @@ public class InspectRejectFragment extends Fragment {
 						.getIncomingInspectionId());
 				dto.setLines(new ArrayList<InventoryInstanceInspectRejectReceiveLineDto>());
 				boolean checkSuccess = true;
-				for (InventoryInstanceInspectRejectDto dto1 : dtos) {
+				for (InventoryInstanceInspectRejectDto rejectDto : dtos) {
 					// Null lines means the deal dialog was never confirmed for that row. The row's
 					// message is set so the list shows which rows block the save.
-					if (dto1.getLines() != null) {
-						dto.getLines().addAll(dto1.getLines());
+					if (rejectDto.getLines() != null) {
+						dto.getLines().addAll(rejectDto.getLines());
 					} else {
 						checkSuccess = false;
-						dto1.setMessage("无不良品处理方式");
+						rejectDto.setMessage("无不良品处理方式");
 					}
 				}
 				if (!checkSuccess) {
@@ -337,7 +337,7 @@ public class InspectRejectFragment extends Fragment {
 		rejectOrgnizationSpinner.setAdapter(orgnizationArrayAdapter);
 		scrapOrgnizationSpinner.setAdapter(orgnizationArrayAdapter);
 
-		final EditText text = (EditText) view
+		final EditText concessionAcceptanceQtyEditText = (EditText) view
 				.findViewById(R.id.concessionAcceptanceQtyEditText);
 		new AlertDialog.Builder(this.getActivity())
 				.setTitle("不良品处理")
@@ -352,18 +352,18 @@ public class InspectRejectFragment extends Fragment {
 								.toString();
 						String scrapQtyStr = scrapEditText.getText().toString();
 						StringBuilder sb = new StringBuilder();
-						InventoryInstanceInspectRejectReceiveLineDto dto01 = null;
+						InventoryInstanceInspectRejectReceiveLineDto rejectLineDto = null;
 						ReasonDto reasonDto;
 						if (rejectQtyStr != null && rejectQtyStr.length() > 0) {
 							try {
 								rejectQtyBigDecimal = new BigDecimal(
 										rejectQtyStr);
-								dto01 = new InventoryInstanceInspectRejectReceiveLineDto();
-								dto01.setInventoryInstanceInspectId(dto
+								rejectLineDto = new InventoryInstanceInspectRejectReceiveLineDto();
+								rejectLineDto.setInventoryInstanceInspectId(dto
 										.getInventoryInstanceInspectId());
-								dto01.setQuantity(rejectQtyBigDecimal);
-								dto01.setDealMethod("Sys01");
-								dto01.setiDisPoseFlow("0");
+								rejectLineDto.setQuantity(rejectQtyBigDecimal);
+								rejectLineDto.setDealMethod("Sys01");
+								rejectLineDto.setiDisPoseFlow("0");
 								reasonDto = (ReasonDto) rejectReasonSpinner
 										.getSelectedItem();
 								// A missing reason or organization drops that line and adds a
@@ -372,49 +372,49 @@ public class InspectRejectFragment extends Fragment {
 								if (reasonDto == null) {
 									sb.append("拒收数量大于0时，拒收原因不能为空。")
 											.append("\r\n");
-									dto01 = null;
+									rejectLineDto = null;
 								} else {
-									dto01.setReason(reasonDto.getReasonCode());
+									rejectLineDto.setReason(reasonDto.getReasonCode());
 									OrganizationDto orgnizationXml = (OrganizationDto) rejectOrgnizationSpinner
 											.getSelectedItem();
 									if (orgnizationXml == null) {
 										sb.append("拒收数量大于0时，拒收处理部门不能为空。")
 												.append("\r\n");
-										dto01 = null;
+										rejectLineDto = null;
 									} else {
-										dto01.setDealOrgnization(orgnizationXml.getNo());
+										rejectLineDto.setDealOrgnization(orgnizationXml.getNo());
 									}
 								}
 							} catch (NumberFormatException e) {
 								sb.append("拒收数量错误").append("\r\n");
 							}
 						}
-						InventoryInstanceInspectRejectReceiveLineDto dto02 = null;
+						InventoryInstanceInspectRejectReceiveLineDto scrapLineDto = null;
 						if (scrapQtyStr != null && scrapQtyStr.length() > 0) {
 							try {
 								scrapQtyBigDecimal = new BigDecimal(scrapQtyStr);
-								dto02 = new InventoryInstanceInspectRejectReceiveLineDto();
-								dto02.setInventoryInstanceInspectId(dto
+								scrapLineDto = new InventoryInstanceInspectRejectReceiveLineDto();
+								scrapLineDto.setInventoryInstanceInspectId(dto
 										.getInventoryInstanceInspectId());
-								dto02.setQuantity(scrapQtyBigDecimal);
-								dto02.setDealMethod("Sys02");
-								dto02.setiDisPoseFlow("1");
+								scrapLineDto.setQuantity(scrapQtyBigDecimal);
+								scrapLineDto.setDealMethod("Sys02");
+								scrapLineDto.setiDisPoseFlow("1");
 								reasonDto = (ReasonDto) scrapReasonSpinner
 										.getSelectedItem();
 								if (reasonDto == null) {
 									sb.append("报废数量大于0时，报废原因不能为空。")
 											.append("\r\n");
-									dto02 = null;
+									scrapLineDto = null;
 								} else {
-									dto02.setReason(reasonDto.getReasonCode());
+									scrapLineDto.setReason(reasonDto.getReasonCode());
 									OrganizationDto orgnizationXml = (OrganizationDto) scrapOrgnizationSpinner
 											.getSelectedItem();
 									if (orgnizationXml == null) {
 										sb.append("报废数量大于0时，报废处理部门不能为空。")
 												.append("\r\n");
-										dto02 = null;
+										scrapLineDto = null;
 									} else {
-										dto02.setDealOrgnization(orgnizationXml.getNo());
+										scrapLineDto.setDealOrgnization(orgnizationXml.getNo());
 									}
 								}
 							} catch (NumberFormatException e) {
@@ -457,11 +457,11 @@ public class InspectRejectFragment extends Fragment {
 							} else {
 								dto.getLines().clear();
 							}
-							if (dto01 != null) {
-								dto.getLines().add(dto01);
+							if (rejectLineDto != null) {
+								dto.getLines().add(rejectLineDto);
 							}
-							if (dto02 != null) {
-								dto.getLines().add(dto02);
+							if (scrapLineDto != null) {
+								dto.getLines().add(scrapLineDto);
 							}
 							inventoryInstanceAdapter.notifyDataSetChanged();
 						}

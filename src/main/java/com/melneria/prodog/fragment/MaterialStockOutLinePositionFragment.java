@@ -287,7 +287,7 @@ public class MaterialStockOutLinePositionFragment extends Fragment {
 																hasRepeatScan = true;
 															} else {
 																inventoryInstanceStockOutAdapter
-																		.addInventoryInstanceStockInDto(inventoryInstanceStockOutDto);
+																		.addInventoryInstanceStockOutDto(inventoryInstanceStockOutDto);
 															}
 														}
 														if (hasRepeatScan) {
