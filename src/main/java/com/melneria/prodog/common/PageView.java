@@ -16,15 +16,15 @@ import com.melneria.prodog.R;
  */
 public class PageView  extends RelativeLayout implements View.OnClickListener {
 
-	private static final int PREPAGE =  0;
-	private static final int NEXTPAGE =  1;
-	private static final int PREITEM = 2;
-	private static final int NEXTITEM = 3;
+	private static final int FIRSTPAGE =  0;
+	private static final int LASTPAGE =  1;
+	private static final int PREPAGE = 2;
+	private static final int NEXTPAGE = 3;
 	
+	private Button mBtnFirstPage;
+	private Button mBtnLastPage;
 	private Button mBtnPrePage;
 	private Button mBtnNextPage;
-	private Button mBtnPreItem;
-	private Button mBtnNextItem;
 	private TextView mTvPageNo;
 	
 	private int selectIndex = 0;
@@ -66,21 +66,21 @@ public class PageView  extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		mBtnPrePage = (Button) findViewById(R.id.first_page);
+		mBtnFirstPage = (Button) findViewById(R.id.first_page);
+		mBtnFirstPage.setTag(FIRSTPAGE);
+		mBtnFirstPage.setOnClickListener(this);
+		
+		mBtnLastPage = (Button) findViewById(R.id.last_page);
+		mBtnLastPage.setTag(LASTPAGE);
+		mBtnLastPage.setOnClickListener(this);
+		
+		mBtnPrePage = (Button) findViewById(R.id.pre_item);
 		mBtnPrePage.setTag(PREPAGE);
 		mBtnPrePage.setOnClickListener(this);
 		
-		mBtnNextPage = (Button) findViewById(R.id.last_page);
+		mBtnNextPage = (Button) findViewById(R.id.next_item);
 		mBtnNextPage.setTag(NEXTPAGE);
 		mBtnNextPage.setOnClickListener(this);
-		
-		mBtnPreItem = (Button) findViewById(R.id.pre_item);
-		mBtnPreItem.setTag(PREITEM);
-		mBtnPreItem.setOnClickListener(this);
-		
-		mBtnNextItem = (Button) findViewById(R.id.next_item);
-		mBtnNextItem.setTag(NEXTITEM);
-		mBtnNextItem.setOnClickListener(this);
 		
 		mTvPageNo = (TextView) findViewById(R.id.pagenum);
 	}
@@ -90,16 +90,16 @@ public class PageView  extends RelativeLayout implements View.OnClickListener {
 		// Each button's tag holds one of the four constants set in initViews.
 		int flag = (Integer)v.getTag();
 		switch (flag) {
-		case PREPAGE:
+		case FIRSTPAGE:
 			headPage();
 			break;
-		case NEXTPAGE:
+		case LASTPAGE:
 			lastPage();
 			break;
-		case PREITEM:
+		case PREPAGE:
 			prePage();
 			break;
-		case NEXTITEM:
+		case NEXTPAGE:
 			nextPage();
 			break;
 		default:
