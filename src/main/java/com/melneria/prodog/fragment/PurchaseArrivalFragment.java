@@ -111,7 +111,7 @@ public class PurchaseArrivalFragment extends Fragment {
                 }
 
                 userDefineArrayAdapter.notifyDataSetChanged();
-                SharedPreferences sp = mContext.getSharedPreferences("Prodog", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("Prodog", Context.MODE_PRIVATE);
                 int lastSelectedPosition = sp.getInt(TAG1, 0);
                 userDefineSpinner.setSelection(lastSelectedPosition);
             }
@@ -210,7 +210,7 @@ public class PurchaseArrivalFragment extends Fragment {
         // getSelectedItemPosition returns -1 when the spinner holds no entries, and that value is
         // stored as is.
         int selectedPosition = userDefineSpinner.getSelectedItemPosition();
-        SharedPreferences sp = mContext.getSharedPreferences("Prodog", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("Prodog", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(TAG1, selectedPosition);
         editor.commit();

@@ -50,7 +50,7 @@ public class HearBeatService {
         });
         stringRequest.setTag(TAG);
         // 2500 ms timeout and no retries, so a single missed reply reports failure at once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appContext.getRequestQueue().add(stringRequest);
