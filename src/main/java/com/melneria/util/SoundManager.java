@@ -31,8 +31,7 @@ public class SoundManager {
 	}
 
 	public void  playSound(int index,float volume) { 
-		// SoundPool takes volumes from 0 to 1, so the stream volume is taken as a share of its maximum.
-		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = streamVolumeShare();
 		// The index must already be registered with addSound. Otherwise unboxing the missing id
 		// throws a NullPointerException.
 		mSoundPool.play((Integer)mSoundPoolMap.get(index), streamVolume * volume, streamVolume * volume, 1, 0, 1f); 
@@ -43,8 +42,15 @@ public class SoundManager {
 	}
 
 	public void playLoopedSound(int index) { 
-		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = streamVolumeShare();
 		// A loop value of -1 repeats until the stream is stopped.
 		mSoundPool.play((Integer)mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f); 
+	}
+
+	/**
+	 * SoundPool takes volumes from 0 to 1, so the stream volume is taken as a share of its maximum.
+	 */
+	private float streamVolumeShare() {
+		return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 }
